@@ -77,7 +77,7 @@ public class JsonCsvExporter {
             fileWriter.close();
 
             // Show success dialog
-            showSuccessDialog(context, csvFile, fileName);
+            showSuccessDialog(context, csvFile, fileName, "text/csv");
 
         } catch (Exception e) {
             Toast.makeText(context, "Export failed: " + e.getMessage(), Toast.LENGTH_LONG).show();
@@ -97,7 +97,7 @@ public class JsonCsvExporter {
         return escaped;
     }
 
-    private static void showSuccessDialog(Context context, File file, String fileName) {
+    static void showSuccessDialog(Context context, File file, String fileName, String mimeType) {
 
         // This path is only for display. It has to match the directory used in
         // exportJsonArrayToCsv.
@@ -132,13 +132,13 @@ public class JsonCsvExporter {
             );
 
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setDataAndType(fileUri, "text/csv");
+            intent.setDataAndType(fileUri, mimeType);
             // The read grant lets the viewing app open the content URI.
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             try {
                 context.startActivity(intent);
             } catch (Exception e) {
-                showErrorDialog(context, "No app found to open CSV file");
+                showErrorDialog(context, "No app found to open " + fileName);
             }
         });
         CustomAnimationUtils.fadeInDialog(context, errorDialog);
