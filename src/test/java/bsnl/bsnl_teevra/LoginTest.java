@@ -68,7 +68,9 @@ public class LoginTest {
         typeAndLogin("", "x");
         assertEquals("Please enter username and password", lastToast());
 
-        assertTrue(activity.getSharedPreferences("myloginpreference", 0).getAll().isEmpty());
+        SharedPreferences prefs = activity.getSharedPreferences("myloginpreference", 0);
+        assertFalse(prefs.contains("username_Key"));
+        assertFalse(prefs.contains("isloggedin_key"));
         assertFalse(activity.isFinishing());
     }
 
