@@ -215,7 +215,7 @@ final class ReportsApi {
 
     /**
      * One row per circle, BA or SSA of the posted area (all of geo.json's, so an area without
-     * elements shows TOTAL 0), then the TOTAL row when zoneTotal is set.
+     * elements shows TOTAL 0), then the TOTAL row when totalRow is set.
      */
     private static JSONArray grouped(Request r, List<Ne> all, Period p, boolean byBa, String zoneKey,
                                      boolean totalRow, Figures figures) throws JSONException {
