@@ -34,7 +34,7 @@ public final class StandInServer {
     private final Map<String, Endpoint> endpoints = new HashMap<>();
 
     private StandInServer(int port) throws IOException {
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http = bind(port);
         http.setExecutor(Executors.newFixedThreadPool(4));
         http.createContext("/", this::handle);
         ShellApi.register(this);
@@ -44,6 +44,23 @@ public final class StandInServer {
         NetworkApi.register(this);
         SettingsApi.register(this);
         http.start();
+    }
+
+    /** Binds the port, waiting (up to five minutes) while another run on this machine holds it. */
+    private static HttpServer bind(int port) throws IOException {
+        long end = System.currentTimeMillis() + 300_000;
+        while (true) {
+            try {
+                return HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+            } catch (java.net.BindException e) {
+                if (System.currentTimeMillis() > end) throw e;
+                try {
+                    Thread.sleep(500);
+                } catch (InterruptedException interrupted) {
+                    throw e;
+                }
+            }
+        }
     }
 
     /** Starts the server once; later calls give the running one with its data reset. */
