@@ -217,7 +217,7 @@ public class Network_Monitoring_Generic_Fragment extends Fragment implements Vie
                                     LoadSsa(Pref_Circle);
 
                                     etCircle.setOnItemClickListener((parent, view, position, id) -> {
-                                        String circleName = circle_element.get(position);
+                                        String circleName = (String) parent.getItemAtPosition(position);
                                         if (!circleName.equals("-- CIRCLE --")) {
                                             LoadSsa(circleName);
                                         }

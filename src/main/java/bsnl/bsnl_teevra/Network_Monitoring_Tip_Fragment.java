@@ -296,7 +296,7 @@ public class Network_Monitoring_Tip_Fragment extends Fragment implements View.On
                         // The listener is attached only after a successful load, so a
                         // placeholder-only list never triggers a reload.
                         etCircle.setOnItemClickListener((parent, view, position, id) -> {
-                            String selectedCircle = circle_element.get(position);
+                            String selectedCircle = (String) parent.getItemAtPosition(position);
                             if (!selectedCircle.equals("-- CIRCLE --")) {
                                 LoadSsa(selectedCircle);
                             }
@@ -370,7 +370,7 @@ public class Network_Monitoring_Tip_Fragment extends Fragment implements View.On
 
                         // Handle manual SSA selection
                         etSsa.setOnItemClickListener((parent, view, position, id) -> {
-                            String selSsa = ssa_element.get(position);
+                            String selSsa = (String) parent.getItemAtPosition(position);
                             if (!selSsa.equals("-- SSA --")) {
                                 LoadFranchisee(selSsa);
                             }
@@ -467,9 +467,9 @@ public class Network_Monitoring_Tip_Fragment extends Fragment implements View.On
                         }
 
                         etFranchisee.setOnItemClickListener((parent, view, position, id) -> {
-                            // The adapter shows franchisee_element, so a dropdown position is also
-                            // the index of that firm's username in username_element.
-                            selectedFranchiseeIndex = position;
+                            // The dropdown position refers to the filtered list, so the chosen firm is
+                            // looked up in franchisee_element to find its username's index.
+                            selectedFranchiseeIndex = franchisee_element.indexOf((String) parent.getItemAtPosition(position));
                         });
 
                     } else {

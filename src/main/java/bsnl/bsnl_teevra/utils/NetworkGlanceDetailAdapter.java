@@ -58,7 +58,7 @@ public class NetworkGlanceDetailAdapter extends RecyclerView.Adapter<NetworkGlan
         holder.txtLocation.setText(item.getLocation());
         holder.txtIp.setText(item.getIp());
         holder.txtVlan.setText(item.getVlan());
-        holder.txtMake.setText(item.getStatus());
+        holder.txtMake.setText(item.getMake());
 
         // Case-sensitive: only exactly "ONLINE" is green, and any other value, including "online",
         // is red. status must be non-null.
