@@ -65,6 +65,12 @@ final class NetworkSteps {
         return message == null ? null : message.getText().toString();
     }
 
+    /** Taps OK on the info dialog shown last. */
+    static void closeDialog() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.txt_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     static String lastToast() {
         Toast toast = ShadowToast.getLatestToast();
         return toast == null ? null : ((TextView) toast.getView()).getText().toString();
