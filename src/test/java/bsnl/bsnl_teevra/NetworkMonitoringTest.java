@@ -108,6 +108,12 @@ public class NetworkMonitoringTest {
         TestSupport.waitFor(() -> "SAI NETWORKS".equals(etFranchisee.getText().toString()));
         assertEquals(List.of("ONLINE SAI NETWORKS KOTHRUD", "OFFLINE SAI NETWORKS WARJE"), submit(tip, "SAI NETWORKS"));
 
+        // a franchisee granted the FTTH and broadband look-ups gets them as tabs
+        owner.getSharedPreferences("myloginpreference", 0).edit()
+                .putBoolean("detail_ftth_Key", true).putBoolean("detail_bb_Key", true).commit();
+        Network_Monitoring_Activity granted = Robolectric.buildActivity(Network_Monitoring_Activity.class).setup().get();
+        assertEquals(List.of("TIP OLT", "FTTH", "BROADBAND"), tabs(granted));
+
         assertEquals(List.of("TIP OLT", "BSNL OLT", "BBNL OLT", "LMG", "DSLAM"), tabs(open("kerala_user", "kerala@123")));
     }
 }
