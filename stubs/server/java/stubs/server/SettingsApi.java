@@ -1,9 +1,125 @@
 /* Stand-in server (stubs/server): the endpoints of one area of the app. */
 package stubs.server;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 final class SettingsApi {
     private SettingsApi() {}
 
+    private static final String[] OLT_ELEMENTS = {"TIP OLT", "BSNL OLT", "BBNL OLT"};
+
     static void register(StandInServer server) {
+        // bulk ONU power and bulk TR-069 (data/settings_olts, settings_onus, settings_tr069, settings_tr069_jobs)
+        server.on("bulk/OltCount.php", SettingsApi::oltCount);
+        server.on("bulk/OltList.php", r -> Data.rowset(Data.filter(Data.table("settings_olts"), r, "circle", "ssa", "element"),
+                "No " + r.get("element") + " found for Circle : " + r.get("circle") + " | OA : " + r.get("ssa")));
+        server.on("bulk/OltListTip.php", r -> ownOlts(r, "fms_username", "FMS_USERNAME"));
+        server.on("bulk/OltListBbm.php", r -> ownOlts(r, "bbm_username", "BBM_USERNAME"));
+        server.on("bulk/BulkOnuPowerList.php", SettingsApi::onuPower);
+        server.on("bulk/BulkTr069Check.php", SettingsApi::tr069Check);
+        server.on("bulk/BulkTr069Config.php", SettingsApi::tr069Config);
+        server.on("bulk/BulkTr069Download.php", SettingsApi::tr069Download);
+    }
+
+    /** Per OLT element of the circle / SSA: OLTs whose login is updated (COMPLETED), the others (PENDING), TOTAL. */
+    private static String oltCount(Request r) throws Exception {
+        JSONArray olts = Data.filter(Data.table("settings_olts"), r, "circle", "ssa");
+        if (olts.length() == 0) return Data.refuse("No OLT found for Circle : " + r.get("circle") + " | OA : " + r.get("ssa"));
+        JSONObject counts = new JSONObject();
+        for (String element : OLT_ELEMENTS) {
+            int completed = 0, total = 0;
+            for (int i = 0; i < olts.length(); i++) {
+                JSONObject olt = olts.getJSONObject(i);
+                if (!olt.getString("ELEMENT").equals(element)) continue;
+                total++;
+                if (olt.getString("LOGIN").equalsIgnoreCase("UPDATED")) completed++;
+            }
+            counts.put(element, new JSONObject().put("COMPLETED", completed).put("PENDING", total - completed).put("TOTAL", total));
+        }
+        return new JSONObject().put("status", true).put("rowset", counts).toString();
+    }
+
+    /** The OLTs of one franchisee (OltListTip) or one BBM (OltListBbm); the name must be posted. */
+    private static String ownOlts(Request r, String param, String column) throws Exception {
+        if (r.get(param).isEmpty()) return Data.refuse("User not given");
+        return Data.rowset(Data.filter(Data.table("settings_olts"), r, param + "=" + column), "No OLT found for " + r.get(param));
+    }
+
+    /** The OLT the request names by olt_ip, olt_vlan and nas_ip, or null. */
+    private static JSONObject olt(Request r) throws Exception {
+        if (r.get("olt_ip").isEmpty()) return null;
+        JSONArray found = Data.filter(Data.table("settings_olts"), r, "olt_ip=IP", "olt_vlan=VLAN", "nas_ip=NAS_IP");
+        return found.length() == 0 ? null : found.getJSONObject(0);
+    }
+
+    private static String onuPower(Request r) throws Exception {
+        JSONObject olt = olt(r);
+        if (olt == null) return Data.refuse("OLT " + r.get("olt_ip") + " not found");
+        if (!olt.getString("STATUS").equalsIgnoreCase("ONLINE")) return Data.refuse("OLT " + r.get("olt_ip") + " is not reachable");
+        JSONArray onus = Data.filter(Data.table("settings_onus"), r, "olt_ip=OLT_IP"), out = new JSONArray();
+        for (int i = 0; i < onus.length(); i++) out.put(shown(onus.getJSONObject(i)));
+        return Data.rowset(out, "No ONU found on OLT " + r.get("olt_ip"));
+    }
+
+    /** The OLT's ONUs grouped: CONFIGURED (by an earlier job), CONFIGURABLE, OFFLINE, NOT CONFIGURABLE. */
+    private static String tr069Check(Request r) throws Exception {
+        if (olt(r) == null) return Data.refuse("OLT " + r.get("olt_ip") + " not found");
+        JSONArray onts = Data.filter(Data.table("settings_tr069"), r, "olt_ip=OLT_IP");
+        JSONObject groups = new JSONObject();
+        for (int i = 0; i < onts.length(); i++) {
+            JSONObject ont = onts.getJSONObject(i);
+            String group = ont.has("JOB") ? "CONFIGURED" : ont.getString("CONFIGURABLE").equals("Y") ? "CONFIGURABLE"
+                    : ont.getString("ONLINE").equals("N") ? "OFFLINE" : "NOT CONFIGURABLE";
+            if (!groups.has(group)) groups.put(group, new JSONArray());
+            groups.getJSONArray(group).put(shown(ont));
+        }
+        if (groups.length() == 0) return Data.refuse("No ONU found on OLT " + r.get("olt_ip"));
+        return new JSONObject().put("status", true).put("rowset", groups).toString();
+    }
+
+    /** The rows of one configuration job of the OLT, for the CSV download. */
+    private static String tr069Download(Request r) throws Exception {
+        String none = "No configuration job " + r.get("identifier") + " found for OLT " + r.get("olt_ip");
+        if (r.get("identifier").isEmpty() || r.get("olt_ip").isEmpty()) return Data.refuse(none);
+        JSONArray jobs = Data.filter(Data.table("settings_tr069_jobs"), r, "olt_ip=OLT_IP", "identifier=IDENTIFIER"), out = new JSONArray();
+        for (int i = 0; i < jobs.length(); i++) {
+            JSONObject job = jobs.getJSONObject(i);
+            out.put(new JSONObject().put("PON_PORT", job.get("PON_PORT")).put("RESULT", job.get("RESULT")));
+        }
+        return Data.rowset(out, none);
+    }
+
+    /** A row as the app reads it, without the stand-in's own columns. */
+    private static JSONObject shown(JSONObject ont) throws Exception {
+        JSONObject out = new JSONObject(ont.toString());
+        out.remove("OLT_IP");
+        out.remove("JOB");
+        return out;
+    }
+
+    /** Pushes the ACS settings to the posted configurable ONUs; records one job row per ONU. */
+    private static String tr069Config(Request r) throws Exception {
+        if (olt(r) == null) return Data.refuse("OLT " + r.get("olt_ip") + " not found");
+        JSONArray onts = r.get("onts").isEmpty() ? new JSONArray() : new JSONArray(r.get("onts"));
+        JSONArray jobs = Data.table("settings_tr069_jobs");
+        JSONArray rows = Data.filter(Data.table("settings_tr069"), r, "olt_ip=OLT_IP");
+        String identifier = "JOB-" + r.get("olt_ip").replace(".", "") + "-" + (jobs.length() + 1);
+        JSONArray done = new JSONArray();
+        for (int i = 0; i < rows.length(); i++) {
+            JSONObject ont = rows.getJSONObject(i);
+            if (!contains(onts, ont.getString("PON_PORT")) || !ont.getString("CONFIGURABLE").equals("Y")) continue;
+            ont.put("CONFIGURABLE", "N").put("JOB", identifier).put("REMARK", new JSONArray().put("ACS URL pushed (" + identifier + ")"));
+            jobs.put(new JSONObject().put("IDENTIFIER", identifier).put("OLT_IP", r.get("olt_ip"))
+                    .put("PON_PORT", ont.getString("PON_PORT")).put("RESULT", "SUCCESS").put("CONSENT", r.get("consent")));
+            done.put(shown(ont));
+        }
+        if (done.length() == 0) return Data.refuse("None of the given ONUs can be configured");
+        return new JSONObject().put("status", true).put("identifier", identifier).put("rowset", done).toString();
+    }
+
+    private static boolean contains(JSONArray values, String value) {
+        for (int i = 0; i < values.length(); i++) if (value.equals(values.optString(i))) return true;
+        return false;
     }
 }
