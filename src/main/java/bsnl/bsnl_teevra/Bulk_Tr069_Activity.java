@@ -52,7 +52,7 @@ public class Bulk_Tr069_Activity extends AppCompatActivity  implements View.OnCl
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.bulk_tr069_activity);
+        setContentView(layout());
         // Login values are read once here. A key that was never stored comes back as null.
         sharedPreferences = getSharedPreferences("myloginpreference", MODE_PRIVATE);
         Pref_Role = sharedPreferences.getString("role_Key", null);
@@ -88,6 +88,15 @@ public class Bulk_Tr069_Activity extends AppCompatActivity  implements View.OnCl
 
         imgHeader.setOnClickListener(this);
         btnSubmit.setOnClickListener(this);
+    }
+
+    /** The screen's layout and the OLT list a tile opens; its twin Bulk_Onu_Activity gives its own. */
+    protected int layout() {
+        return R.layout.bulk_tr069_activity;
+    }
+
+    protected Class<?> listScreen() {
+        return Bulk_Tr069_List_Activity.class;
     }
 
     @Override
@@ -166,7 +175,7 @@ public class Bulk_Tr069_Activity extends AppCompatActivity  implements View.OnCl
                                     // the list opens.
                                     if (model.getTotal() > 0) {
                                         if (model.getOnline() > 0) {
-                                            Intent intent = new Intent(Bulk_Tr069_Activity.this, Bulk_Tr069_List_Activity.class);
+                                            Intent intent = new Intent(Bulk_Tr069_Activity.this, listScreen());
                                             intent.putExtra("ELEMENT", model.getName());
                                             intent.putExtra("CIRCLE", Circle);
                                             intent.putExtra("SSA", Ssa);

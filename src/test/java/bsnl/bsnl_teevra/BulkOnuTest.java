@@ -1,11 +1,11 @@
 package bsnl.bsnl_teevra;
 
+import static bsnl.bsnl_teevra.SettingsSteps.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.view.View;
-import android.widget.TextView;
+import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,26 +24,64 @@ public class BulkOnuTest {
         TestSupport.loginAs("admin", "admin@123");
     }
 
-    static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
+    private Bulk_Onu_Activity counts(String circle, String ssa) throws Exception {
+        Bulk_Onu_Activity screen = Robolectric.buildActivity(Bulk_Onu_Activity.class).setup().get();
+        pick(screen.findViewById(R.id.spCircle), circle);
+        pick(screen.findViewById(R.id.spSsa), ssa);
+        screen.findViewById(R.id.btnSubmit).performClick();
+        return screen;
     }
 
     @Test
-    public void oltListOpensItsOnuPower() throws Exception {
-        Intent intent = new Intent().putExtra("CIRCLE", "KERALA").putExtra("SSA", "ERNAKULAM").putExtra("ELEMENT", "TIP OLT");
-        Bulk_Onu_List_Activity list = Robolectric.buildActivity(Bulk_Onu_List_Activity.class, intent.setClass(org.robolectric.RuntimeEnvironment.getApplication(), Bulk_Onu_List_Activity.class)).setup().get();
-        RecyclerView olts = list.findViewById(R.id.recyclerView);
-        TestSupport.waitFor(() -> olts.getAdapter() != null);
-        assertEquals(1, olts.getAdapter().getItemCount());
+    public void countsOfTwoSsasAndATileOpensTheOnuPowerOfAnOlt() throws Exception {
+        Bulk_Onu_Activity kerala = counts("KERALA", "ERNAKULAM");
+        RecyclerView tiles = loaded(kerala, R.id.recyclerView);
+        assertEquals("CIRCLE : KERALA | SSA : ERNAKULAM", text(kerala, R.id.txtHeader));
+        assertEquals("1", text(row(tiles, 0), R.id.txtTotal));
+
+        Bulk_Onu_Activity pune = counts("MAHARASHTRA", "PUNE");
+        tiles = loaded(pune, R.id.recyclerView);
+        assertEquals("TIP OLT", text(row(tiles, 0), R.id.txtElement));
+        assertEquals("2", text(row(tiles, 0), R.id.txtOnline));
+        assertEquals("3", text(row(tiles, 0), R.id.txtTotal));
+        row(tiles, 0).performClick();
+
+        Bulk_Onu_List_Activity list = next(pune, Bulk_Onu_List_Activity.class);
+        RecyclerView olts = loaded(list, R.id.recyclerView);
+        assertEquals(3, olts.getAdapter().getItemCount());
+        assertEquals("(KOTHRUD)", text(row(olts, 0), R.id.txtLocation));
         row(olts, 0).performClick();
-        TestSupport.waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
-        Intent next = shadowOf(list).getNextStartedActivity();
-        Bulk_Onu_Power_Activity power = Robolectric.buildActivity(Bulk_Onu_Power_Activity.class, next).setup().get();
-        RecyclerView frozen = power.findViewById(R.id.frozenRecyclerView);
-        assertEquals(3, frozen.getAdapter().getItemCount());
-        assertEquals("04842330041", ((TextView) row(frozen, 0).findViewById(R.id.textTelephone)).getText().toString());
-        assertEquals("ONU POWER LIST (10.31.1.11) : 3", ((TextView) power.findViewById(R.id.txtHeader)).getText().toString());
+
+        Bulk_Onu_Power_Activity power = next(list, Bulk_Onu_Power_Activity.class);
+        RecyclerView onus = power.findViewById(R.id.frozenRecyclerView);
+        assertEquals("ONU POWER LIST (10.21.1.11) : 2", text(power, R.id.txtHeader));
+        assertEquals("02025430011", text(row(onus, 0), R.id.textTelephone));
+        assertEquals("-19.42", text(row(power.findViewById(R.id.ScrollableBodyRecyclerView), 0), R.id.textRxPower));
+    }
+
+    @Test
+    public void emptyTilesAndUnusableOltsAreRefused() throws Exception {
+        Bulk_Onu_Activity pune = counts("MAHARASHTRA", "PUNE");
+        RecyclerView tiles = loaded(pune, R.id.recyclerView);
+        row(tiles, 2).performClick();
+        assertEquals("No records Found for \nCircle : MAHARASHTRA | OA : PUNE", dialogMessage());
+        dismissDialog();
+
+        Bulk_Onu_Activity kannur = counts("KERALA", "KANNUR");
+        tiles = loaded(kannur, R.id.recyclerView);
+        row(tiles, 1).performClick();
+        assertEquals("Login credential is not updated for any olts\nPlease ask Franchisee Owner to Add OLT login Credentials", dialogMessage());
+        assertNull(shadowOf(kannur).getNextStartedActivity());
+        dismissDialog();
+
+        row(loaded(pune, R.id.recyclerView), 0).performClick();
+        Bulk_Onu_List_Activity list = next(pune, Bulk_Onu_List_Activity.class);
+        RecyclerView olts = loaded(list, R.id.recyclerView);
+        row(olts, 1).performClick();
+        assertEquals("The OLT (10.21.1.12) is currently Offline.\nPlease try again later", dialogMessage());
+        dismissDialog();
+        row(olts, 2).performClick();
+        assertEquals("Olt Login Credentials is PENDING.\nPlease Request Your Franchisee To Update Credentials", dialogMessage());
+        assertNull(shadowOf(list).getNextStartedActivity());
     }
 }

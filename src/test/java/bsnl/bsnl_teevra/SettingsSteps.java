@@ -1,0 +1,78 @@
+package bsnl.bsnl_teevra;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Steps shared by the settings-area tests: rows of lists, dialogs, spinners, next screens. */
+final class SettingsSteps {
+    private SettingsSteps() {}
+
+    /** The row view at position, after laying the list out. */
+    static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 6000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The list once the server's answer has filled it. */
+    static RecyclerView loaded(Activity activity, int id) throws InterruptedException {
+        RecyclerView list = activity.findViewById(id);
+        TestSupport.waitFor(() -> list.getAdapter() != null && list.isShown());
+        return list;
+    }
+
+    static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The message of the dialog shown last, once one is showing. */
+    static String dialogMessage() throws InterruptedException {
+        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return ((TextView) dialog.findViewById(R.id.txt_error)).getText().toString();
+    }
+
+    static void dismissDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null) dialog.dismiss();
+    }
+
+    /** Picks a value of a spinner once the server's answer has put it there. */
+    static void pick(Spinner spinner, String value) throws InterruptedException {
+        TestSupport.waitFor(() -> indexOf(spinner, value) >= 0);
+        spinner.setSelection(indexOf(spinner, value));
+        TestSupport.waitFor(() -> value.equals(spinner.getSelectedItem()));
+    }
+
+    private static int indexOf(Spinner spinner, String value) {
+        for (int i = 0; spinner.getAdapter() != null && i < spinner.getAdapter().getCount(); i++) {
+            if (value.equals(spinner.getAdapter().getItem(i))) return i;
+        }
+        return -1;
+    }
+
+    /** Builds the screen the activity started last (waits for it). */
+    static <T extends Activity> T next(Activity from, Class<T> type) throws InterruptedException {
+        TestSupport.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (!type.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("started " + intent.getComponent().getClassName());
+        }
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+}
