@@ -42,7 +42,8 @@ final class SettingsSteps {
 
     /** The message of the dialog shown last, once one is showing. */
     static String dialogMessage() throws InterruptedException {
-        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.txt_error) != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         return ((TextView) dialog.findViewById(R.id.txt_error)).getText().toString();
     }
