@@ -10,6 +10,16 @@ final class SettingsApi {
     private static final String[] OLT_ELEMENTS = {"TIP OLT", "BSNL OLT", "BBNL OLT"};
 
     static void register(StandInServer server) {
+        // PMS settings per OLT (data/settings_olts: MAKE, SNMP, UPLINK, PMS, UPLINKS)
+        server.on("pms/PmsSettingCount.php", SettingsApi::pmsCount);
+        server.on("pms/PmsSettingElementList.php", SettingsApi::pmsList);
+        server.on("pms/PmsSettingUplink.php", r -> {
+            JSONArray olts = Data.filter(Data.table("settings_olts"), r, "olt_ip=IP"), out = new JSONArray();
+            JSONArray uplinks = r.get("olt_ip").isEmpty() || olts.length() == 0 ? new JSONArray() : olts.getJSONObject(0).getJSONArray("UPLINKS");
+            for (int i = 0; i < uplinks.length(); i++) out.put(new JSONObject().put("DESC", uplinks.getString(i)));
+            return Data.rowset(out, "No uplink found for OLT " + r.get("olt_ip"));
+        });
+        server.on("pms/PmsSettingOid.php", SettingsApi::pmsOid);
         // bulk ONU power and bulk TR-069 (data/settings_olts, settings_onus, settings_tr069, settings_tr069_jobs)
         server.on("bulk/OltCount.php", SettingsApi::oltCount);
         server.on("bulk/OltList.php", r -> Data.rowset(Data.filter(Data.table("settings_olts"), r, "circle", "ssa", "element"),
@@ -38,6 +48,60 @@ final class SettingsApi {
             counts.put(element, new JSONObject().put("COMPLETED", completed).put("PENDING", total - completed).put("TOTAL", total));
         }
         return new JSONObject().put("status", true).put("rowset", counts).toString();
+    }
+
+    /** Per OLT kind (TIP, BSNL, BBNL) of the circle / SSA: ONLINE, OFFLINE, TOTAL; user "BSNL" sees every firm, else its own. */
+    private static String pmsCount(Request r) throws Exception {
+        JSONArray olts = pmsOlts(r, "");
+        if (olts.length() == 0) return Data.refuse("No OLT found for Circle : " + r.get("circle") + " | OA : " + r.get("ssa"));
+        JSONObject counts = new JSONObject();
+        for (String element : OLT_ELEMENTS) {
+            int online = 0, total = 0;
+            for (int i = 0; i < olts.length(); i++) {
+                JSONObject olt = olts.getJSONObject(i);
+                if (!olt.getString("ELEMENT").equals(element)) continue;
+                total++;
+                if (olt.getString("STATUS").equals("ONLINE")) online++;
+            }
+            counts.put(element.replace(" OLT", ""), new JSONObject().put("ONLINE", online).put("OFFLINE", total - online).put("TOTAL", total));
+        }
+        return new JSONObject().put("status", true).put("rowset", counts).toString();
+    }
+
+    /** The OLTs of the circle / SSA, of the firm the user param names unless it is "BSNL", of one kind when kind is given. */
+    private static JSONArray pmsOlts(Request r, String kind) throws Exception {
+        JSONArray olts = Data.filter(Data.table("settings_olts"), r, "circle", "ssa"), out = new JSONArray();
+        String user = r.get("user");
+        for (int i = 0; i < olts.length(); i++) {
+            JSONObject olt = olts.getJSONObject(i);
+            if (!user.isEmpty() && !user.equals("BSNL") && !user.equalsIgnoreCase(olt.getString("DESCRIPTION"))) continue;
+            if (kind.isEmpty() || olt.getString("ELEMENT").equals(kind + " OLT")) out.put(olt);
+        }
+        return out;
+    }
+
+    private static String pmsList(Request r) throws Exception {
+        String none = "No " + r.get("element") + " OLT found for Circle : " + r.get("circle") + " | OA : " + r.get("ssa");
+        if (r.get("element").isEmpty()) return Data.refuse(none);
+        JSONArray olts = pmsOlts(r, r.get("element")), out = new JSONArray();
+        for (int i = 0; i < olts.length(); i++) {
+            JSONObject olt = olts.getJSONObject(i);
+            out.put(new JSONObject().put("FMS_FIRM_NAME", olt.get("DESCRIPTION")).put("LOCATION", olt.get("LOCATION"))
+                    .put("OLT_IP", olt.get("IP")).put("OLT_VLAN", olt.get("VLAN")).put("NAS_IP", olt.get("NAS_IP"))
+                    .put("OLT_MAKE", olt.get("MAKE")).put("SNMP", olt.get("SNMP")).put("UPLINK", olt.get("UPLINK"))
+                    .put("PMS", olt.get("PMS")).put("OLT_STATUS", olt.get("STATUS")));
+        }
+        return Data.rowset(out, none);
+    }
+
+    /** Sets the OLT's uplink (one of its own) and marks its PMS configured. */
+    private static String pmsOid(Request r) throws Exception {
+        JSONObject olt = olt(r);
+        if (olt == null) return Data.refuse("OLT " + r.get("olt_ip") + " not found");
+        if (!olt.getString("STATUS").equals("ONLINE")) return Data.refuse("OLT " + r.get("olt_ip") + " is offline");
+        if (!contains(olt.getJSONArray("UPLINKS"), r.get("olt_uplink"))) return Data.refuse("Uplink " + r.get("olt_uplink") + " is not on OLT " + r.get("olt_ip"));
+        olt.put("UPLINK", r.get("olt_uplink")).put("PMS", "CONFIGURED");
+        return Data.ok("PMS configured");
     }
 
     /** The OLTs of one franchisee (OltListTip) or one BBM (OltListBbm); the name must be posted. */
