@@ -875,7 +875,7 @@ public class ManageInventoryActivity extends AppCompatActivity implements View.O
                                 etCircle.setText(Pref_Circle, false);
                                 LoadSsa(Pref_Circle);
                                 etCircle.setOnItemClickListener((parent, view1, position, id) -> {
-                                    String circle_selectedvalue = circle_element.get(position);
+                                    String circle_selectedvalue = parent.getItemAtPosition(position).toString();
                                     if (!circle_selectedvalue.equals("-- CIRCLE --")) {
                                         LoadSsa(circle_selectedvalue);
                                     }
@@ -903,7 +903,9 @@ public class ManageInventoryActivity extends AppCompatActivity implements View.O
         adapter_ssa = new ArrayAdapter<>(this, R.layout.spinner_item, ssa_element);
         etSsa.setAdapter(adapter_ssa);
         if (circle_selectedvalue.equals("ALL")) {
+            ssa_element.add("ALL");
             etSsa.setText(ssa_element.get(1), false);
+            LoadElement();
         } else {
             VolleyPostRequestHelper volleyRequest = new VolleyPostRequestHelper(getString(R.string.ServerNew) + "ListSsa.php");
             volleyRequest.addParam("circle",circle_selectedvalue)

@@ -93,10 +93,10 @@ public class ManageInventoryAddSwActivity extends AppCompatActivity implements V
         spBngHostname = findViewById(R.id.sp_sw_inventory_bngname);
         btnSubmit = findViewById(R.id.btn_sw_inventory_submit);
 
-        // The circle and SSA labels show the logged-in user's values, and those labels are what
-        // gets submitted. The BNG lookup uses the circle and SSA passed in the intent instead.
-        txtCircle.setText(Pref_Circle);
-        txtSsa.setText(Pref_SSA);
+        // The circle and SSA labels show the chosen circle and SSA passed in the intent, the same
+        // ones the BNG lookup uses, and those labels are what gets submitted.
+        txtCircle.setText(CircleName);
+        txtSsa.setText(SsaName);
 
         // The first entry is a placeholder. Its exact text is what the switch-type check compares
         // against.

@@ -278,6 +278,8 @@ public class ManageUserActivity extends AppCompatActivity implements View.OnClic
                                         }
                                     };
 
+                                    frozenRecyclerView.clearOnScrollListeners();
+                                    scrollableRecyclerView.clearOnScrollListeners();
                                     frozenRecyclerView.addOnScrollListener(scrollListener);
                                     scrollableRecyclerView.addOnScrollListener(scrollListener);
 
@@ -444,7 +446,7 @@ public class ManageUserActivity extends AppCompatActivity implements View.OnClic
 
         imgInfo.setImageResource(R.drawable.a_profile_delete);
         txtInfo.setText("Delete User");
-        txtError.setText("Are you sure you want the User : "+item.getUsername());
+        txtError.setText("Are you sure you want to delete the User : "+item.getUsername());
         txtDelete.setText("Delete");
 
         txtCancel.setOnClickListener(new View.OnClickListener()
@@ -595,7 +597,7 @@ public class ManageUserActivity extends AppCompatActivity implements View.OnClic
                                 LoadSsa(Pref_Circle);
 
                                 etCircle.setOnItemClickListener((parent, view, position, id) -> {
-                                    String circle = circle_element.get(position);
+                                    String circle = parent.getItemAtPosition(position).toString();
                                     if (!circle.equals("-- CIRCLE --")) {
                                         LoadSsa(circle);
                                     }
@@ -632,6 +634,7 @@ public class ManageUserActivity extends AppCompatActivity implements View.OnClic
 
         if (circle.equals("ALL"))
         {
+            ssa_element.add("ALL");
             etSsa.setText(ssa_element.get(1), false);
         }
         else

@@ -6,13 +6,18 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.AutoCompleteTextView;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Steps shared by the settings-area tests: rows of lists, dialogs, spinners, next screens. */
 final class SettingsSteps {
@@ -65,6 +70,35 @@ final class SettingsSteps {
             if (value.equals(spinner.getAdapter().getItem(i))) return i;
         }
         return -1;
+    }
+
+    /**
+     * Types value into a drop-down field and taps its one remaining suggestion, as a user does:
+     * the listener gets the filtered drop-down and the position in it.
+     */
+    static void choose(AutoCompleteTextView field, String value) throws InterruptedException {
+        TestSupport.waitFor(() -> field.getOnItemClickListener() != null && field.getAdapter().getCount() > 1);
+        ArrayAdapter<?> adapter = (ArrayAdapter<?>) field.getAdapter();
+        adapter.getFilter().filter(value);
+        TestSupport.waitFor(() -> adapter.getCount() == 1 && value.equals(adapter.getItem(0)));
+        ListView dropDown = new ListView(field.getContext());
+        dropDown.setAdapter(adapter);
+        field.setText(value, false);
+        field.getOnItemClickListener().onItemClick(dropDown, null, 0, 0);
+    }
+
+    /** The text of the toast shown last, once one with that text is shown. */
+    static void toastShows(String text) throws InterruptedException {
+        TestSupport.waitFor(() -> {
+            Toast toast = ShadowToast.getLatestToast();
+            return toast != null && text.equals(((TextView) toast.getView()).getText().toString());
+        });
+    }
+
+    /** The dialog shown last, once it holds a view with the id. */
+    static Dialog dialogWith(int id) throws InterruptedException {
+        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(id) != null);
+        return ShadowDialog.getLatestDialog();
     }
 
     /** Builds the screen the activity started last (waits for it). */

@@ -10,6 +10,25 @@ final class SettingsApi {
     private static final String[] OLT_ELEMENTS = {"TIP OLT", "BSNL OLT", "BBNL OLT"};
 
     static void register(StandInServer server) {
+        // users: the login's own table (data/users.json), so a change shows at the user's next login
+        server.on("ManageUser.php", SettingsApi::users);
+        server.on("ManageUserEdit.php", SettingsApi::userEdit);
+        server.on("ManageUserDelete.php", SettingsApi::userDelete);
+        // inventory (data/settings_inventory, settings_makes, settings_bng, settings_franchisees)
+        server.on("ManageInventory.php", r -> r.get("element").isEmpty() ? Data.refuse("Select an element")
+                : Data.rowset(Data.filter(Data.table("settings_inventory"), r, "element=NETWORK_ELEMENT", "circle", "ssa"),
+                "No " + r.get("element") + " found for Circle : " + r.get("circle") + " | OA : " + r.get("ssa")));
+        server.on("ManageInventoryMakeList.php", r -> r.get("element").isEmpty() ? Data.refuse("Select an element")
+                : Data.rowset(Data.filter(Data.table("settings_makes"), r, "element"), "No make found for " + r.get("element")));
+        server.on("ListBng.php", r -> Data.any(r.get("ssa")) ? Data.refuse("Select an OA")
+                : Data.rowset(Data.filter(Data.table("settings_bng"), r, "circle", "ssa"), "No BNG found for OA " + r.get("ssa")));
+        server.on("cdr/ListFranchisee.php", r -> Data.any(r.get("ssa")) ? Data.refuse("Select an OA")
+                : Data.rowset(Data.filter(Data.table("settings_franchisees"), r, "circle", "ssa"), "No franchisee found for OA " + r.get("ssa")));
+        server.on("ManageInventoryAdd.php", r -> inventoryAdd(r, r.get("network_element"), r.get("vendor"), r.get("element")));
+        server.on("ManageInventoryAddSw.php", r -> inventoryAdd(r, "AGGR-SWITCH", r.get("vendor"), r.get("sw_type")));
+        server.on("ManageInventoryEdit.php", r -> inventoryEdit(r, "element=NETWORK_ELEMENT", "ip=IP", "vlan=VLAN", "oldnas=NAS_IP"));
+        server.on("ManageInventoryEditSw.php", r -> inventoryEdit(r, "element=NETWORK_ELEMENT", "ip=IP"));
+        server.on("ManageInventoryDelete.php", SettingsApi::inventoryDelete);
         // PMS settings per OLT (data/settings_olts: MAKE, SNMP, UPLINK, PMS, UPLINKS)
         server.on("pms/PmsSettingCount.php", SettingsApi::pmsCount);
         server.on("pms/PmsSettingElementList.php", SettingsApi::pmsList);
@@ -30,6 +49,144 @@ final class SettingsApi {
         server.on("bulk/BulkTr069Check.php", SettingsApi::tr069Check);
         server.on("bulk/BulkTr069Config.php", SettingsApi::tr069Config);
         server.on("bulk/BulkTr069Download.php", SettingsApi::tr069Download);
+    }
+
+    /** The user a name gives in the users table, or null. */
+    private static JSONObject user(String name) throws Exception {
+        JSONArray users = Data.table("users");
+        for (int i = 0; i < users.length(); i++) {
+            if (!name.isEmpty() && users.getJSONObject(i).getString("USERNAME").equalsIgnoreCase(name)) return users.getJSONObject(i);
+        }
+        return null;
+    }
+
+    /** Whether the manager may act in the circle / SSA: SUPER or ADMINISTRATOR anywhere, NODAL in their own circle. */
+    private static boolean manages(JSONObject manager, String circle, String ssa) throws Exception {
+        if (manager == null || !"ACTIVE".equals(manager.optString("ACCOUNT_STATUS"))) return false;
+        String role = manager.getString("ROLE");
+        return role.equals("SUPER") || role.equals("ADMINISTRATOR")
+                || role.equals("NODAL") && manager.getString("CIRCLE").equalsIgnoreCase(circle) && !Data.any(ssa);
+    }
+
+    /** The users of the circle / SSA, with the flags as TRUE / FALSE, for a manager of that circle. */
+    private static String users(Request r) throws Exception {
+        if (!manages(user(r.get("username")), r.get("circle"), r.get("ssa"))) return Data.refuse("You are not authorised to manage the users of " + r.get("ssa"));
+        JSONArray rows = Data.filter(Data.table("users"), r, "circle", "ssa"), out = new JSONArray();
+        for (int i = 0; i < rows.length(); i++) {
+            JSONObject u = rows.getJSONObject(i), row = new JSONObject();
+            for (String key : new String[] {"NAME", "MOBILE", "USERNAME", "ROLE", "DESIGNATION", "UNIT", "ACCESS", "PMS", "NW_GLANCE", "REPORT", "LAST_LOGIN", "CREATED_ON"}) {
+                row.put(key, u.get(key));
+            }
+            out.put(row.put("ACCOUNT_STATUS", "ACTIVE".equals(u.getString("ACCOUNT_STATUS")) ? "TRUE" : "FALSE"));
+        }
+        return Data.rowset(out, "No user found for Circle : " + r.get("circle") + " | OA : " + r.get("ssa"));
+    }
+
+    /** The user the request names, if the requesting manager may change them; else null. */
+    private static JSONObject managedUser(Request r) throws Exception {
+        JSONObject target = user(r.get("username"));
+        JSONObject manager = user(r.get("pref_username"));
+        if (target == null || manager == null || target == manager) return null;
+        return manages(manager, target.getString("CIRCLE"), target.getString("SSA")) ? target : null;
+    }
+
+    private static String userEdit(Request r) throws Exception {
+        JSONObject target = managedUser(r);
+        if (target == null) return Data.refuse("You are not authorised to modify the user " + r.get("username"));
+        if (r.get("role").isEmpty() || r.get("access").isEmpty()) return Data.refuse("Role and access are required");
+        target.put("ROLE", r.get("role")).put("ACCESS", r.get("access"))
+                .put("ACCOUNT_STATUS", r.get("accountstatus").equals("TRUE") ? "ACTIVE" : "INACTIVE")
+                .put("PMS", r.get("pms")).put("NW_GLANCE", r.get("networkglance")).put("REPORT", r.get("report"));
+        return Data.ok("User " + r.get("username") + " modified");
+    }
+
+    private static String userDelete(Request r) throws Exception {
+        JSONObject target = managedUser(r);
+        if (target == null) return Data.refuse("You are not authorised to delete the user " + r.get("username"));
+        if (r.get("comment").isEmpty()) return Data.refuse("A reason is required");
+        JSONArray users = Data.table("users");
+        for (int i = 0; i < users.length(); i++) if (users.get(i) == target) users.remove(i);
+        return Data.ok("User " + r.get("username") + " deleted");
+    }
+
+    /** Whether the requesting user may change the inventory of the circle / SSA: SUPER, or its own OA's NODAL. */
+    private static boolean changesInventory(Request r, String circle, String ssa) throws Exception {
+        JSONObject u = user(r.user());
+        if (u == null) return false;
+        return u.getString("ROLE").equals("SUPER") || u.getString("ROLE").equals("NODAL")
+                && u.getString("CIRCLE").equalsIgnoreCase(circle) && u.getString("SSA").equalsIgnoreCase(ssa);
+    }
+
+    private static final String NOT_YOURS = "Only the OA Nodal officer may change the inventory of ";
+
+    private static String inventoryAdd(Request r, String networkElement, String vendor, String element) throws Exception {
+        String circle = r.get("circle"), ssa = r.get("ssa");
+        if (!changesInventory(r, circle, ssa)) return Data.refuse(NOT_YOURS + ssa);
+        if (networkElement.isEmpty() || r.get("ip").isEmpty() || r.get("make").isEmpty()) return Data.refuse("Element, IP and make are required");
+        JSONArray rows = Data.table("settings_inventory");
+        for (int i = 0; i < rows.length(); i++) {
+            JSONObject row = rows.getJSONObject(i);
+            if (row.getString("IP").equals(r.get("ip")) && row.getString("VLAN").equals(r.get("outervlan"))) {
+                return Data.refuse(row.getString("NETWORK_ELEMENT") + " " + r.get("ip") + " is already in the inventory");
+            }
+        }
+        rows.put(new JSONObject().put("NETWORK_ELEMENT", networkElement).put("CIRCLE", circle).put("SSA", ssa)
+                .put("DESCRIPTION", vendor).put("EXGCODE", r.get("exgcode")).put("LOCATION", r.get("location"))
+                .put("IP", r.get("ip")).put("VLAN", r.get("outervlan")).put("ELEMENT", element).put("MAKE", r.get("make"))
+                .put("START_INNER_VLAN", number(r.get("s_innervlan"))).put("LAST_INNER_VLAN", number(r.get("l_innervlan")))
+                .put("BNG_IP", r.get("bngip")).put("NAS_IP", r.get("nasip")).put("HOSTNAME", r.get("bngname"))
+                .put("FR_CODE", r.get("fr_code")).put("FR_USERNAME", r.get("fr_username")));
+        knownMake(networkElement, r.get("make"));
+        return Data.ok(networkElement + " " + r.get("ip") + " added");
+    }
+
+    private static int number(String value) {
+        try {
+            return Integer.parseInt(value);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** A make typed as new joins the element's make list. */
+    private static void knownMake(String element, String make) throws Exception {
+        JSONArray makes = Data.table("settings_makes");
+        for (int i = 0; i < makes.length(); i++) {
+            JSONObject m = makes.getJSONObject(i);
+            if (m.getString("ELEMENT").equals(element) && m.getString("MAKE").equalsIgnoreCase(make)) return;
+        }
+        makes.put(new JSONObject().put("ELEMENT", element).put("MAKE", make));
+    }
+
+    /** The inventory row the request names (element, ip and, for non-switches, vlan and the old NAS IP). */
+    private static JSONObject inventoryRow(Request r, String... keys) throws Exception {
+        if (r.get("element").isEmpty() || r.get("ip").isEmpty()) return null;
+        JSONArray rows = Data.filter(Data.table("settings_inventory"), r, keys);
+        return rows.length() == 0 ? null : rows.getJSONObject(0);
+    }
+
+    private static String inventoryEdit(Request r, String... keys) throws Exception {
+        JSONObject row = inventoryRow(r, keys);
+        if (row == null) return Data.refuse(r.get("element") + " " + r.get("ip") + " not found");
+        if (!changesInventory(r, row.getString("CIRCLE"), row.getString("SSA"))) return Data.refuse(NOT_YOURS + row.getString("SSA"));
+        if (keys.length > 2 && number(r.get("s_innervlan")) > number(r.get("l_innervlan"))) return Data.refuse("The start inner VLAN is above the last one");
+        row.put("EXGCODE", r.get("exgcode")).put("LOCATION", r.get("location")).put("MAKE", r.get("make"))
+                .put("BNG_IP", r.get("bngip")).put("HOSTNAME", r.get("bngname"));
+        if (keys.length > 2) {
+            row.put("START_INNER_VLAN", number(r.get("s_innervlan"))).put("LAST_INNER_VLAN", number(r.get("l_innervlan"))).put("NAS_IP", r.get("nasip"));
+        }
+        knownMake(row.getString("NETWORK_ELEMENT"), r.get("make"));
+        return Data.ok(r.get("element") + " " + r.get("ip") + " modified");
+    }
+
+    private static String inventoryDelete(Request r) throws Exception {
+        JSONObject row = inventoryRow(r, "element=NETWORK_ELEMENT", "ip=IP", "vlan=VLAN", "nasip=NAS_IP");
+        if (row == null) return Data.refuse(r.get("element") + " " + r.get("ip") + " not found");
+        if (!changesInventory(r, row.getString("CIRCLE"), row.getString("SSA"))) return Data.refuse(NOT_YOURS + row.getString("SSA"));
+        if (r.get("comment").isEmpty()) return Data.refuse("A reason is required");
+        JSONArray rows = Data.table("settings_inventory");
+        for (int i = 0; i < rows.length(); i++) if (rows.get(i) == row) rows.remove(i);
+        return Data.ok(r.get("element") + " " + r.get("ip") + " deleted");
     }
 
     /** Per OLT element of the circle / SSA: OLTs whose login is updated (COMPLETED), the others (PENDING), TOTAL. */
