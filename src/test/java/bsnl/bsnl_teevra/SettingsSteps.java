@@ -97,8 +97,14 @@ final class SettingsSteps {
 
     /** The dialog shown last, once it holds a view with the id. */
     static Dialog dialogWith(int id) throws InterruptedException {
-        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(id) != null);
-        return ShadowDialog.getLatestDialog();
+        Dialog[] found = new Dialog[1];
+        TestSupport.waitFor(() -> {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog.isShowing() && dialog.findViewById(id) != null) found[0] = dialog;
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     /** Builds the screen the activity started last (waits for it). */
