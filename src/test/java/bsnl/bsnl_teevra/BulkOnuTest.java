@@ -25,7 +25,9 @@ public class BulkOnuTest {
     }
 
     private Bulk_Onu_Activity counts(String circle, String ssa) throws Exception {
-        Bulk_Onu_Activity screen = Robolectric.buildActivity(Bulk_Onu_Activity.class).setup().get();
+        Setting_New_Activity hub = settingsHub();
+        hub.findViewById(R.id.img_view4).performClick();
+        Bulk_Onu_Activity screen = next(hub, Bulk_Onu_Activity.class);
         pick(screen.findViewById(R.id.spCircle), circle);
         pick(screen.findViewById(R.id.spSsa), ssa);
         screen.findViewById(R.id.btnSubmit).performClick();

@@ -32,7 +32,9 @@ public class BulkTr069Test {
 
     /** Bulk_Tr069_Activity for the circle / SSA, the tile at tile, the OLT list it opens. */
     private Bulk_Tr069_List_Activity olts(String circle, String ssa, int tile) throws Exception {
-        Bulk_Tr069_Activity counts = Robolectric.buildActivity(Bulk_Tr069_Activity.class).setup().get();
+        Setting_New_Activity hub = settingsHub();
+        hub.findViewById(R.id.img_view5).performClick();
+        Bulk_Tr069_Activity counts = next(hub, Bulk_Tr069_Activity.class);
         pick(counts.findViewById(R.id.spCircle), circle);
         pick(counts.findViewById(R.id.spSsa), ssa);
         counts.findViewById(R.id.btnSubmit).performClick();

@@ -29,7 +29,7 @@ public class ManageInventoryTest {
 
     /** The inventory screen from the settings hub, with the profile's circle / SSA and the first element preset. */
     private static ManageInventoryActivity inventory() throws Exception {
-        Setting_New_Activity hub = Robolectric.buildActivity(Setting_New_Activity.class).setup().get();
+        Setting_New_Activity hub = settingsHub();
         hub.findViewById(R.id.img_view1).performClick();
         ManageInventoryActivity screen = next(hub, ManageInventoryActivity.class);
         TestSupport.waitFor(() -> text(screen, R.id.etElement).equals("TIP OLT"));

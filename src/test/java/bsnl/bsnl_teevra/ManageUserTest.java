@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ManageUserTest {
@@ -30,7 +29,7 @@ public class ManageUserTest {
 
     /** The users screen from the settings hub, its SSA preset from the profile. */
     private static ManageUserActivity usersScreen() throws Exception {
-        Setting_New_Activity hub = Robolectric.buildActivity(Setting_New_Activity.class).setup().get();
+        Setting_New_Activity hub = settingsHub();
         hub.findViewById(R.id.img_view2).performClick();
         ManageUserActivity users = next(hub, ManageUserActivity.class);
         TestSupport.waitFor(() -> text(users, R.id.etSsa).equals("PUNE"));
@@ -44,7 +43,7 @@ public class ManageUserTest {
 
     /** The login screen's answer to the user's credentials (after the manager's logout). */
     private static void loginRefused(String username, String password, String message) throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences("myloginpreference", 0).edit().clear().commit();
+        Robolectric.buildActivity(Dashboard_Activity.class).setup().get().findViewById(R.id.logout).performClick();
         Login_Activity login = Robolectric.buildActivity(Login_Activity.class).setup().get();
         ((EditText) login.findViewById(R.id.et_username)).setText(username);
         ((EditText) login.findViewById(R.id.et_password)).setText(password);
@@ -94,7 +93,7 @@ public class ManageUserTest {
     @Test
     public void cnocIsRefusedTheManagementTiles() throws Exception {
         TestSupport.loginAs("cnoc_user", "cnoc@123");
-        Setting_New_Activity hub = Robolectric.buildActivity(Setting_New_Activity.class).setup().get();
+        Setting_New_Activity hub = settingsHub();
         hub.findViewById(R.id.img_view1).performClick();
         assertEquals("You Are Not Authorized To Manage Inventories", dialogMessage());
         dismissDialog();

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -17,8 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class PmsSettingTest {
@@ -30,7 +27,9 @@ public class PmsSettingTest {
     }
 
     private Pms_Setting_New_Activity counts() throws Exception {
-        Pms_Setting_New_Activity screen = Robolectric.buildActivity(Pms_Setting_New_Activity.class).setup().get();
+        Setting_New_Activity hub = settingsHub();
+        hub.findViewById(R.id.img_view3).performClick();
+        Pms_Setting_New_Activity screen = next(hub, Pms_Setting_New_Activity.class);
         pick(screen.findViewById(R.id.spCircle), "MAHARASHTRA");
         pick(screen.findViewById(R.id.spSsa), "PUNE");
         screen.findViewById(R.id.btnSubmit).performClick();
@@ -40,8 +39,7 @@ public class PmsSettingTest {
     /** The uplink dialog of the OLT at position, once open. */
     private static Dialog uplinkDialog(RecyclerView olts, int position) throws Exception {
         row(olts, position).performClick();
-        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.sp_pms_tip) != null);
-        return ShadowDialog.getLatestDialog();
+        return dialogWith(R.id.sp_pms_tip);
     }
 
     @Test
@@ -64,8 +62,7 @@ public class PmsSettingTest {
         Spinner uplinks = kothrud.findViewById(R.id.sp_pms_tip);
         uplinks.setSelection(2);
         kothrud.findViewById(R.id.txt_submit).performClick();
-        TestSupport.waitFor(() -> ShadowToast.getLatestToast() != null);
-        assertEquals("Congratulations!!\nPms is Successfully Configured", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+        toastShows("Congratulations!!\nPms is Successfully Configured");
 
         Pms_Setting_List_Activity again = Robolectric.buildActivity(Pms_Setting_List_Activity.class, listIntent).setup().get();
         olts = loaded(again, R.id.recyclerView);

@@ -107,6 +107,13 @@ final class SettingsSteps {
         return found[0];
     }
 
+    /** The settings hub, opened from the dashboard's Settings entry. */
+    static Setting_New_Activity settingsHub() throws InterruptedException {
+        Dashboard_Activity dashboard = Robolectric.buildActivity(Dashboard_Activity.class).setup().get();
+        dashboard.findViewById(R.id.card_view6).performClick();
+        return next(dashboard, Setting_New_Activity.class);
+    }
+
     /** Builds the screen the activity started last (waits for it). */
     static <T extends Activity> T next(Activity from, Class<T> type) throws InterruptedException {
         TestSupport.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
