@@ -3,9 +3,9 @@ package bsnl.bsnl_teevra;
 import static bsnl.bsnl_teevra.SettingsSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Environment;
 import android.view.View;
 
@@ -14,9 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -57,8 +55,9 @@ public class BulkTr069Test {
         RecyclerView onts = check.findViewById(R.id.recyclerViewDetail);
         assertEquals("gpon-onu_1/2/1:3", text(row(onts, 1), R.id.txt_pon));
         check.findViewById(R.id.btnSubmit).performClick();
-        assertEquals("Configurable ONU (2 Nos)", ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_alert)).getText().toString());
-        ShadowDialog.getLatestDialog().findViewById(R.id.txt_ok).performClick();
+        Dialog confirm = dialogWith(R.id.txt_error1);
+        assertEquals("Configurable ONU (2 Nos)", text(confirm.findViewById(R.id.txt_alert).getRootView(), R.id.txt_alert));
+        confirm.findViewById(R.id.txt_ok).performClick();
 
         Bulk_Tr069_Detail_Activity detail = next(check, Bulk_Tr069_Detail_Activity.class);
         assertEquals("JOB-1021111-1", detail.getIntent().getStringExtra("IDENTIFIER"));

@@ -1,4 +1,4 @@
-/* Stand-in server (stubs/server): the endpoints of one area of the app. */
+/* Stand-in server (stubs/server): the settings area (users, inventory, PMS settings, bulk ONU power, bulk TR-069; the bulk lists also serve the FMS screens). */
 package stubs.server;
 
 import org.json.JSONArray;
@@ -92,7 +92,7 @@ final class SettingsApi {
 
     private static String userEdit(Request r) throws Exception {
         JSONObject target = managedUser(r);
-        if (target == null) return Data.refuse("You are not authorised to modify the user " + r.get("username"));
+        if (target == null || !Data.matches(target, r, "circle", "ssa")) return Data.refuse("You are not authorised to modify the user " + r.get("username"));
         if (r.get("role").isEmpty() || r.get("access").isEmpty()) return Data.refuse("Role and access are required");
         target.put("ROLE", r.get("role")).put("ACCESS", r.get("access"))
                 .put("ACCOUNT_STATUS", r.get("accountstatus").equals("TRUE") ? "ACTIVE" : "INACTIVE")
@@ -135,7 +135,7 @@ final class SettingsApi {
                 .put("IP", r.get("ip")).put("VLAN", r.get("outervlan")).put("ELEMENT", element).put("MAKE", r.get("make"))
                 .put("START_INNER_VLAN", number(r.get("s_innervlan"))).put("LAST_INNER_VLAN", number(r.get("l_innervlan")))
                 .put("BNG_IP", r.get("bngip")).put("NAS_IP", r.get("nasip")).put("HOSTNAME", r.get("bngname"))
-                .put("FR_CODE", r.get("fr_code")).put("FR_USERNAME", r.get("fr_username")));
+                .put("FR_CODE", r.get("fr_code")).put("FR_USERNAME", r.get("fr_username")).put("FR_NAME", r.get("fr_name")));
         knownMake(networkElement, r.get("make"));
         return Data.ok(networkElement + " " + r.get("ip") + " added");
     }
