@@ -83,10 +83,9 @@ final class FileFrame implements ImageProxy {
         @Override
         public long getTimestamp() { return 0L; }
 
-        @Override
+        // getTransform and getScalingMode are hidden abstract members of Image in the platform
         public int getTransform() { return 0; }
 
-        @Override
         public int getScalingMode() { return 0; }
 
         @Override
