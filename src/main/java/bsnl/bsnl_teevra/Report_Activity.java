@@ -175,7 +175,8 @@ public class Report_Activity extends AppCompatActivity implements View.OnClickLi
                                                 new MenuItem("1.  Peak Traffic Report", "TRAFFIC", null),
                                                 new MenuItem("2.  Reboot Report", "REBOOT", null),
                                                 new MenuItem("3.  Reboot Incidence Report", "REBOOT_INCIDENCE", null),
-                                                new MenuItem("4.  SNMP Index", "SNMP", null)
+                                                new MenuItem("4.  SNMP Index", "SNMP", null),
+                                                new MenuItem("5.  Reboot Summary Report", "REBOOT_SUMMARY", null)
                                         )
                                 ),
                                 new MenuItem(
@@ -195,7 +196,8 @@ public class Report_Activity extends AppCompatActivity implements View.OnClickLi
                                 new MenuItem(
                                         "Tip Olts Reports", "TIP Olt",
                                         Arrays.asList(
-                                                new MenuItem("1.  Bulk Onu Power Report", "ONU_POWER", null)
+                                                new MenuItem("1.  Bulk Onu Power Report", "ONU_POWER", null),
+                                                new MenuItem("2.  Olt Login Credential Report", "LOGIN_CREDENTIAL", null)
                                         )
                                 )
                         )

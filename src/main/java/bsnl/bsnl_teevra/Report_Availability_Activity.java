@@ -224,8 +224,8 @@ public class Report_Availability_Activity extends AppCompatActivity implements V
     @Override
     public void onRowClick(int rowIndex, JSONObject rowData) {
         String Circle=rowData.optString("CIRCLE");
-        String Ba=rowData.optString("BA");
-        String Ssa=rowData.optString("SSA");
+        String Ba=rowData.optString("BA", "ALL");
+        String Ssa=rowData.optString("SSA", "ALL");
         int Total = rowData.optInt("TOTAL");
 
 

@@ -208,8 +208,8 @@ public class Report_Availability_Classification_Activity extends AppCompatActivi
         Log.v("Summary",row.toString());
         String zone= row.optString("ZONE");
         String circle = row.optString("CIRCLE");
-        String ba = row.optString("BA");
-        String ssa = row.optString("SSA");
+        String ba = row.optString("BA", "ALL");
+        String ssa = row.optString("SSA", "ALL");
         // optInt gives 0 when TOTAL is missing or not numeric, so such rows get the info dialog
         // instead of the detail screen.
         int rowTotal = row.optInt("TOTAL");

@@ -68,9 +68,9 @@ public class Report_Availability_Detail_Activity extends AppCompatActivity {
         etSearch = findViewById(R.id.etSearch);
 
         if (Report.equals("AVAILABILITY_CLASSIFY"))
-            txtReport.setText("AVILABILITY CLASSIFICATION");
+            txtReport.setText("AVAILABILITY CLASSIFICATION");
         else
-            txtReport.setText("AVILABILITY");
+            txtReport.setText("AVAILABILITY");
         txtElement.setText(" ("+Element+")");
 
         FrozenHeaderRecyclerView = findViewById(R.id.frozenHeaderRecyclerView);

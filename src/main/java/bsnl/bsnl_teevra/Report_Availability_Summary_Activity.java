@@ -221,8 +221,8 @@ public class Report_Availability_Summary_Activity extends AppCompatActivity impl
         Log.v("Summary",rowData.toString());
         String zone = rowData.optString("ZONE", "");
         String circle = rowData.optString("CIRCLE", "");
-        String ba = rowData.optString("BA", "");
-        String ssa = rowData.optString("SSA", "");
+        String ba = rowData.optString("BA", "ALL");
+        String ssa = rowData.optString("SSA", "ALL");
         int total = rowData.optInt("TOTAL", 0);
 
         if (total > 0) {

@@ -276,10 +276,10 @@ public class Report_Mttr_Activity extends AppCompatActivity implements View.OnCl
 
     @Override
     public void onRowClick(int position, JSONObject jsonObject) {
-        // optString returns an empty string for a key that is absent from the row.
+        // A key stripped from the row (circle- or BA-level rows) is sent as "ALL".
         String Circle = jsonObject.optString("CIRCLE");
-        String Ba = jsonObject.optString("BA");
-        String Ssa = jsonObject.optString("SSA");
+        String Ba = jsonObject.optString("BA", "ALL");
+        String Ssa = jsonObject.optString("SSA", "ALL");
         int total = jsonObject.optInt("TOTAL");
         // optInt yields 0 when TOTAL is absent, so such rows show the info dialog instead of
         // opening the detail screen.

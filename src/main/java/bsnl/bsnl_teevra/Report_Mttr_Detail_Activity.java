@@ -62,6 +62,7 @@ public class Report_Mttr_Detail_Activity extends AppCompatActivity {
 
         imgDownload = findViewById(R.id.imgDownload);
         txtElement = findViewById(R.id.txtElement);
+        txtElement.setText("("+Element+")");
         etSearch = findViewById(R.id.etSearch);
 
         FrozenHeaderRecyclerView = findViewById(R.id.frozenHeaderRecyclerView);

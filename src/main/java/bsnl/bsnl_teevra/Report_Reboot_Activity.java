@@ -214,8 +214,8 @@ public class Report_Reboot_Activity extends AppCompatActivity implements View.On
     public void onRowClick(int position, JSONObject row)
     {
         String circle = row.optString("CIRCLE");
-        String ba = row.optString("BA");
-        String ssa = row.optString("SSA");
+        String ba = row.optString("BA", "ALL");
+        String ssa = row.optString("SSA", "ALL");
 
         if (row.optInt("TOTAL") > 0)
         {

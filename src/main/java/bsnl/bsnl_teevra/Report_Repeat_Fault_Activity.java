@@ -463,8 +463,8 @@ public class Report_Repeat_Fault_Activity extends AppCompatActivity implements V
         Log.v("GENERICADAPTER", row.toString());
         String ZONE = row.optString("ZONE");
         String CIRCLE = row.optString("CIRCLE");
-        String BA = row.optString("BA");
-        String SSA = row.optString("SSA");
+        String BA = row.optString("BA", "ALL");
+        String SSA = row.optString("SSA", "ALL");
         int SUBMITTED = row.optInt("TOTAL");
         if (SUBMITTED > 0) {
             Intent intent = new Intent(Report_Repeat_Fault_Activity.this, Report_Repeat_Fault_Detail_Activity.class);
