@@ -49,7 +49,7 @@ final class ReportSteps {
     private static View rowWithText(RecyclerView list, String label) {
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
-            if (((TextView) row.findViewById(R.id.menuText)).getText().toString().trim().startsWith(label)) return row;
+            if (((TextView) row.findViewById(R.id.menuText)).getText().toString().contains(label)) return row;
         }
         throw new AssertionError("no menu row " + label);
     }
