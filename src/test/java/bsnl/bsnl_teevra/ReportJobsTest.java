@@ -2,8 +2,6 @@ package bsnl.bsnl_teevra;
 
 import static bsnl.bsnl_teevra.ReportSteps.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,12 +36,6 @@ public class ReportJobsTest {
     public void setUp() throws Exception {
         TestSupport.startServer();
         TestSupport.loginAs("admin", "admin@123");
-    }
-
-    private static <T extends Activity> T open(Class<T> type, String category, String group, String leaf) throws Exception {
-        Intent intent = fromMenu(category, group, leaf);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return start(type, intent);
     }
 
     /** Lists both circles by BA; the BA rows (and the TOTAL row's "ALL") differ per circle. */

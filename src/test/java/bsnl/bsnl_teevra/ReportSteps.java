@@ -1,5 +1,6 @@
 package bsnl.bsnl_teevra;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,6 +53,13 @@ final class ReportSteps {
             if (((TextView) row.findViewById(R.id.menuText)).getText().toString().contains(label)) return row;
         }
         throw new AssertionError("no menu row " + label);
+    }
+
+    /** Opens a report screen through the menu (checking the leaf starts that screen). */
+    static <T extends Activity> T open(Class<T> type, String category, String group, String leaf) throws InterruptedException {
+        Intent intent = fromMenu(category, group, leaf);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return start(type, intent);
     }
 
     static <T extends Activity> T start(Class<T> type, Intent intent) throws InterruptedException {
