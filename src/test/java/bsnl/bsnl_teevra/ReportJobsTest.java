@@ -13,6 +13,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.charts.LineChart;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -85,6 +88,9 @@ public class ReportJobsTest {
         Report_Availability_Activity list = open(Report_Availability_Activity.class, "FAULT REPORTS", "LMG Reports", "Availability Report.");
         bothCircles(list, List.of("PUNE", "NASHIK", "ALL"), List.of("ERNAKULAM", "KANNUR", "ALL"));
         assertEquals(List.of("100%", "null", "100%"), column(list, "AVAILABILITY"));
+        BarChart chart = list.findViewById(R.id.barChart);  // a bar per BA with a figure, not the TOTAL row
+        assertEquals(1, chart.getData().getDataSetByIndex(0).getEntryCount());
+        assertEquals("ERNAKULAM", chart.getXAxis().getValueFormatter().getFormattedValue(0));
 
         assertNull(tapView(list, "KANNUR"));  // TOTAL 0
         assertTrue(infoDialog().startsWith("Information: No inventory found for the selected element."));
@@ -134,6 +140,9 @@ public class ReportJobsTest {
         submit(trend, "KERALA", "ALL");
         assertEquals(List.of("KERALA", "KERALA"), column(trend, "CIRCLE"));
         assertEquals(List.of("3", "3"), column(trend, "TOTAL"));
+        LineChart chart = trend.findViewById(R.id.myChart);  // availability and MTTR lines, a point per day
+        assertEquals(2, chart.getData().getDataSetCount());
+        assertEquals(2, chart.getData().getDataSetByIndex(1).getEntryCount());
         Report_Trend_Activity dslam = open(Report_Trend_Activity.class, "FAULT REPORTS", "DSLAM Reports", "Trend");
         noData(dslam, "KERALA", "ERNAKULAM", NO_INVENTORY);
     }
@@ -142,7 +151,7 @@ public class ReportJobsTest {
     public void outageIncidence() throws Exception {
         Report_Outage_Incidence_Activity list = open(Report_Outage_Incidence_Activity.class, "FAULT REPORTS", "BNG Reports", "Outage Incidence");
         assertEquals(LocalDate.now().toString(), ((EditText) list.findViewById(R.id.etStartDate)).getText().toString());
-        period(list, daysAgo(3), daysAgo(0));
+        period(list, daysAgo(3), daysAgo(1));
         submit(list, "MAHARASHTRA", "ALL");
         assertEquals(Set.of("MAHARASHTRA"), new HashSet<>(column(list, "CIRCLE")));
         assertEquals(Set.of("ACTIVE", "CLOSED"), new HashSet<>(column(list, "ALARM STATUS")));
@@ -202,6 +211,8 @@ public class ReportJobsTest {
         assertEquals("Information: Congratulations !! \nAll the TIP Olt are SNMP Reachable.", infoDialog());
         submit(list, "KERALA", "ALL");
         assertEquals(List.of("66.67%", "50.00%", "60.00%"), column(list, "SNMP ENABLED(%)"));
+        BarChart chart = list.findViewById(R.id.barChart);
+        assertEquals(50f, chart.getData().getDataSetByIndex(0).getEntries().get(1).getY(), 0.01f);
         Intent intent = tapView(list, "ERNAKULAM");
         assertEquals(List.of("KERALA", "ERNAKULAM", "ALL"), List.of(intent.getStringExtra("circle"), intent.getStringExtra("ba"), intent.getStringExtra("ssa")));
         Report_Snmp_Detail_Activity detail = start(Report_Snmp_Detail_Activity.class, intent);
