@@ -104,7 +104,6 @@ public class Fms_FaultActivity extends AppCompatActivity implements View.OnClick
 
     private void GetPendingFaultOrders() {
         orderList = new ArrayList<>();
-        Pref_Fms_Username = "sample_user";
 
         VolleyPostRequestHelper faultRequest = new VolleyPostRequestHelper(getString(R.string.ServerNew) + "cdr/FaultOrder.php")
                 .addParam("fmsUsername", Pref_Fms_Username)
@@ -143,7 +142,9 @@ public class Fms_FaultActivity extends AppCompatActivity implements View.OnClick
                         adapter = new FaultOrderAdapter(Fms_FaultActivity.this, orderList, new FaultOrderAdapter.OnIncidenceClickListener() {
                             @Override
                             public void onIncidenceClick(FaultOrderItem order, int position, String action) {
-                                if(!permissionManager_location.arePermissionsGranted())
+                                if (action.equals("ASSIGN")) AssignFault(order);
+                                else if (action.equals("CLOSE")) CloseFault(order);
+                                else if(!permissionManager_location.arePermissionsGranted())
                                 {
                                     permissionManager_location.requestPermissions();
                                 }

@@ -85,6 +85,8 @@ public class FaultOrderAdapter extends RecyclerView.Adapter<FaultOrderAdapter.Vi
                 listener.onIncidenceClick(item, position, "ITEM_CLICK");
             }
         });
+        holder.txtAssign.setOnClickListener(v -> listener.onIncidenceClick(item, position, "ASSIGN"));
+        holder.txtClose.setOnClickListener(v -> listener.onIncidenceClick(item, position, "CLOSE"));
     }
 
     @Override
@@ -162,7 +164,8 @@ public class FaultOrderAdapter extends RecyclerView.Adapter<FaultOrderAdapter.Vi
     }
 
     /**
-     * action is a tag for the kind of click. This adapter only sends "ITEM_CLICK".
+     * action is a tag for the kind of click: "ITEM_CLICK" for the row, "ASSIGN" / "CLOSE" for the
+     * row's txtAssign / txtClose.
      */
     public interface OnIncidenceClickListener {
         void onIncidenceClick(FaultOrderItem item, int position, String action);
