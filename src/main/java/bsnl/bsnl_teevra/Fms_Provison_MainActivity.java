@@ -115,7 +115,7 @@ public class Fms_Provison_MainActivity extends AppCompatActivity implements View
         int id = item.getItemId();
 
         if (id == R.id.teevrahome) {
-            Intent intent= new Intent(Fms_Provison_MainActivity.this, DashBoard_New.class);
+            Intent intent= new Intent(Fms_Provison_MainActivity.this, Dashboard_Activity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
             finish();
@@ -146,7 +146,7 @@ public class Fms_Provison_MainActivity extends AppCompatActivity implements View
                     editor.remove("isfmsloggedin_key");
                     editor.commit();
 
-                    Intent i=new Intent(Fms_Provison_MainActivity.this,FMS_Login_Activity.class);
+                    Intent i=new Intent(Fms_Provison_MainActivity.this,Login_Activity.class);
                     i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(i);
                     Fms_Provison_MainActivity.this.finish();
@@ -161,7 +161,7 @@ public class Fms_Provison_MainActivity extends AppCompatActivity implements View
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.lay_provison) {
-            startActivity(new Intent(Fms_Provison_MainActivity.this, FMS_Provision_Activity.class));
+            startActivity(new Intent(Fms_Provison_MainActivity.this, Fms_ProvisionActivity.class));
         }
     }
 }
