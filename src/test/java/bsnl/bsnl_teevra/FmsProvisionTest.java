@@ -92,6 +92,13 @@ public class FmsProvisionTest {
         assertEquals(View.VISIBLE, flow.findViewById(R.id.success3).getVisibility());
         assertEquals(View.VISIBLE, flow.findViewById(R.id.txtOk).getVisibility());
 
+        TestSupport.waitFor(() -> dialogWith(R.id.layWifiInfo) != null);
+        View answer = dialogWith(R.id.layWifiInfo).getWindow().getDecorView();
+        assertEquals("ONT configured for 020-2570001", text(answer, R.id.txtTitle));
+        assertEquals(View.VISIBLE, answer.findViewById(R.id.layWifiInfo).getVisibility());
+        assertEquals("BSNL_0202570001", text(answer, R.id.txtSsid));
+        assertEquals("Ftth@0001", text(answer, R.id.txtPwd));
+
         openOrders(1);
     }
 

@@ -6,6 +6,8 @@
  */
 package stubs.server;
 
+import android.content.Context;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -14,6 +16,10 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
+
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.push.PushGateway;
 
 final class FmsWorkApi {
     private FmsWorkApi() {}
@@ -305,5 +311,16 @@ final class FmsWorkApi {
 
     /** The ONT's answer: a push message to the app shortly after the push request is answered. */
     private static void sendLater(Map<String, String> data) {
+        Context app = RuntimeEnvironment.getApplication();
+        Thread sender = new Thread(() -> {
+            try {
+                Thread.sleep(300);
+            } catch (InterruptedException e) {
+                return;
+            }
+            PushGateway.deliver(app, data);
+        }, "acs-push");
+        sender.setDaemon(true);
+        sender.start();
     }
 }
