@@ -6,7 +6,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -90,5 +94,46 @@ final class FmsSteps {
         String message = ((TextView) dialog.findViewById(R.id.txt_error)).getText().toString();
         dialog.findViewById(R.id.txt_ok).performClick();
         return message;
+    }
+
+    /** Lays the screen out again (the looper runs by hand, so no frame does it). */
+    static void relayout(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1400, 4000);
+    }
+
+    /** The texts of a view and its children, in order. */
+    static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view instanceof TextView) out.add(((TextView) view).getText().toString());
+        else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return out;
+    }
+
+    /** The cells of each shown row of a report table (scrollable part, then the frozen text cell). */
+    static List<List<String>> table(Activity activity) {
+        relayout(activity);
+        RecyclerView body = activity.findViewById(R.id.ScrollableBodyRecyclerView);
+        RecyclerView frozen = activity.findViewById(R.id.frozenBodyRecyclerView);
+        List<List<String>> out = new ArrayList<>();
+        for (int i = 0; i < body.getChildCount(); i++) {
+            List<String> cells = texts(body.getChildAt(i));
+            if (frozen != null && i < frozen.getChildCount()) cells.addAll(texts(frozen.getChildAt(i)));
+            out.add(cells);
+        }
+        return out;
+    }
+
+    /** The header cells of a report table. */
+    static List<String> header(Activity activity) {
+        relayout(activity);
+        List<String> cells = texts(((RecyclerView) activity.findViewById(R.id.ScrollableHeaderRecyclerView)).getChildAt(0));
+        RecyclerView frozen = activity.findViewById(R.id.frozenHeaderRecyclerView);
+        if (frozen != null && frozen.getChildCount() > 0) cells.addAll(texts(frozen.getChildAt(0)));
+        return cells;
     }
 }
