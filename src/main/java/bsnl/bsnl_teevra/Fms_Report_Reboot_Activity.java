@@ -123,7 +123,7 @@ public class Fms_Report_Reboot_Activity extends AppCompatActivity implements Vie
             String strStartDate=etStartDate.getText().toString().trim();
             String strEndDate=etEndDate.getText().toString().trim();
 
-            txtDescription.setText(getIntent().getStringExtra("ReportElement")+ " Availability Report");
+            txtDescription.setText(getIntent().getStringExtra("ReportElement")+ " Reboot Report");
             txtPeriod.setText("(Period : "+ strStartDate +" To "+ strEndDate +")");
             layDetail.setVisibility(View.GONE);
             GetRebootDetails(strStartDate,strEndDate);

@@ -134,6 +134,7 @@ public class FmsReportsTest {
     public void rebootsPerOltOfTwoPeriods() throws Exception {
         Activity screen = report("PERFORMANCE", "Olt Reboot Report");
         List<List<String>> week = submit(screen, "2026-12-01", "2026-12-06");
+        assertEquals("TIP Olt Reboot Report", text(screen, R.id.txtDescription));
         assertEquals(2, week.size());
         assertTrue(rowOf(week, "10.21.1.11").containsAll(Arrays.asList("2026-12-06 03:10:00", "2")));
         List<List<String>> mid = submit(screen, "2026-12-02", "2026-12-05");
