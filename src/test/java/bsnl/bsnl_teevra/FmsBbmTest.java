@@ -119,6 +119,7 @@ public class FmsBbmTest {
         assertEquals("PENDING", text(pending, R.id.txtStatus));
         pending.findViewById(R.id.txtUpdate).performClick();
         assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(screen).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(screen).clearNextStartedActivities();
         deviceAt(18.4575, 73.8677);
         pending.findViewById(R.id.txtUpdate).performClick();
         TestSupport.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.etLat) != null);
