@@ -1,6 +1,7 @@
 package bsnl.bsnl_teevra;
 
 import static bsnl.bsnl_teevra.NetworkSteps.*;
+import static bsnl.bsnl_teevra.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
@@ -14,7 +15,6 @@ import com.google.android.material.tabs.TabLayout;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -27,9 +27,7 @@ public class BroadBandDetailTest {
 
     private BroadBand_Detail_Activity open(String user, String password) throws Exception {
         TestSupport.loginAs(user, password);
-        Dashboard_Activity dashboard = Robolectric.buildActivity(Dashboard_Activity.class).setup().get();
-        dashboard.findViewById(R.id.card_view4).performClick();
-        return follow(dashboard, BroadBand_Detail_Activity.class);
+        return openFrom(Dashboard_Activity.class, R.id.card_view4, BroadBand_Detail_Activity.class);
     }
 
     private static String tabs(BroadBand_Detail_Activity screen) {

@@ -1,10 +1,10 @@
 package bsnl.bsnl_teevra;
 
 import static bsnl.bsnl_teevra.SettingsSteps.*;
+import static bsnl.bsnl_teevra.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
-
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,9 +23,7 @@ public class BulkOnuTest {
     }
 
     private Bulk_Onu_Activity counts(String circle, String ssa) throws Exception {
-        Setting_New_Activity hub = settingsHub();
-        hub.findViewById(R.id.img_view4).performClick();
-        Bulk_Onu_Activity screen = next(hub, Bulk_Onu_Activity.class);
+        Bulk_Onu_Activity screen = fromSettings(R.id.img_view4, Bulk_Onu_Activity.class);
         pick(screen.findViewById(R.id.spCircle), circle);
         pick(screen.findViewById(R.id.spSsa), ssa);
         screen.findViewById(R.id.btnSubmit).performClick();

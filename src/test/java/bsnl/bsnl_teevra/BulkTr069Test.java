@@ -1,6 +1,7 @@
 package bsnl.bsnl_teevra;
 
 import static bsnl.bsnl_teevra.SettingsSteps.*;
+import static bsnl.bsnl_teevra.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,9 +31,7 @@ public class BulkTr069Test {
 
     /** Bulk_Tr069_Activity for the circle / SSA, the tile at tile, the OLT list it opens. */
     private Bulk_Tr069_List_Activity olts(String circle, String ssa, int tile) throws Exception {
-        Setting_New_Activity hub = settingsHub();
-        hub.findViewById(R.id.img_view5).performClick();
-        Bulk_Tr069_Activity counts = next(hub, Bulk_Tr069_Activity.class);
+        Bulk_Tr069_Activity counts = fromSettings(R.id.img_view5, Bulk_Tr069_Activity.class);
         pick(counts.findViewById(R.id.spCircle), circle);
         pick(counts.findViewById(R.id.spSsa), ssa);
         counts.findViewById(R.id.btnSubmit).performClick();

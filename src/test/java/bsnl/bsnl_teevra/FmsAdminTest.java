@@ -1,6 +1,7 @@
 package bsnl.bsnl_teevra;
 
 import static bsnl.bsnl_teevra.FmsSteps.*;
+import static bsnl.bsnl_teevra.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -29,7 +30,7 @@ public class FmsAdminTest {
 
     private Activity admin(String user, String password, int tile) throws Exception {
         TestSupport.loginAs(user, password);
-        Activity admin = fromFmsHome(R.id.card_view7);
+        Activity admin = openFrom(FMS_DashBoard_Activity.class, R.id.card_view7, null);
         assertTrue(admin instanceof Fms_Admin_Activity);
         admin.findViewById(tile).performClick();
         return next(admin, null);
@@ -56,14 +57,14 @@ public class FmsAdminTest {
         assertEquals("GEPON", genre.getSelectedItem());
         genre.setSelection(0);
         dialog.findViewById(R.id.txt_update).performClick();
-        assertEquals("Please enter a valid Olt type\nFor Example :- EPON or GPON or GEPON", toast());
+        assertEquals("Please enter a valid Olt type\nFor Example :- EPON or GPON or GEPON", lastToast());
 
         genre.setSelection(2);
         ((EditText) dialog.findViewById(R.id.et_olt_uid)).setText("baner");
         ((EditText) dialog.findViewById(R.id.et_olt_pwd)).setText("b@123");
         dialog.findViewById(R.id.txt_update).performClick();
         TestSupport.waitFor(() -> inventory.isFinishing());
-        assertEquals("OLT Login Credentials Are Successfully Updated", toast());
+        assertEquals("OLT Login Credentials Are Successfully Updated", lastToast());
 
         Activity again = next(inventory, Fms_Inventory_Activity.class);
         RecyclerView updated = loaded(again, R.id.recyclerView);

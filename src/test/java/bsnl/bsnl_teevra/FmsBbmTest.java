@@ -1,6 +1,7 @@
 package bsnl.bsnl_teevra;
 
 import static bsnl.bsnl_teevra.FmsSteps.*;
+import static bsnl.bsnl_teevra.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,7 +40,7 @@ public class FmsBbmTest {
 
     private Activity bbm(String user, String password, int tile) throws Exception {
         TestSupport.loginAs(user, password);
-        Activity dashboard = fromFmsHome(R.id.card_view8);
+        Activity dashboard = openFrom(FMS_DashBoard_Activity.class, R.id.card_view8, null);
         assertTrue(dashboard instanceof Fms_Bbm_Dashboard_Activity);
         dashboard.findViewById(tile).performClick();
         return next(dashboard, null);
@@ -128,7 +129,7 @@ public class FmsBbmTest {
         assertEquals("18.4575", ((EditText) tag.findViewById(R.id.etLat)).getText().toString());
         ((EditText) tag.findViewById(R.id.etAddress)).setText("");
         tag.findViewById(R.id.txtSubmit).performClick();
-        assertEquals("Location Field Cant Be empty\nPlease Try Again", toast());
+        assertEquals("Location Field Cant Be empty\nPlease Try Again", lastToast());
         ((EditText) tag.findViewById(R.id.etAddress)).setText("Katraj, Pune");
         tag.findViewById(R.id.txtSubmit).performClick();
         assertEquals("Congratulations!\nOlt Geo-Location have been updated.", dialogMessage());

@@ -1,11 +1,12 @@
 package bsnl.bsnl_teevra;
 
-import static bsnl.bsnl_teevra.FmsWorkViews.count;
-import static bsnl.bsnl_teevra.FmsWorkViews.dialogWith;
-import static bsnl.bsnl_teevra.FmsWorkViews.infoMessage;
-import static bsnl.bsnl_teevra.FmsWorkViews.lastToast;
-import static bsnl.bsnl_teevra.FmsWorkViews.row;
-import static bsnl.bsnl_teevra.FmsWorkViews.text;
+import static bsnl.bsnl_teevra.TestSupport.count;
+import static bsnl.bsnl_teevra.TestSupport.dialogWith;
+import static bsnl.bsnl_teevra.TestSupport.shownDialogWith;
+import static bsnl.bsnl_teevra.TestSupport.infoMessage;
+import static bsnl.bsnl_teevra.TestSupport.lastToast;
+import static bsnl.bsnl_teevra.TestSupport.row;
+import static bsnl.bsnl_teevra.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,7 +63,7 @@ public class FmsCustomerLatLongTest {
     }
 
     private static RecyclerView openCustomers() throws Exception {
-        Fms_CustomerLatLong_Activity screen = FmsWorkViews.openFromFmsHome(R.id.card_view3, Fms_CustomerLatLong_Activity.class);
+        Fms_CustomerLatLong_Activity screen = TestSupport.openFrom(FMS_DashBoard_Activity.class, R.id.card_view3, Fms_CustomerLatLong_Activity.class);
         RecyclerView list = screen.findViewById(R.id.recyclerView);
         TestSupport.waitFor(() -> count(list) == 2);
         return list;
@@ -76,7 +77,6 @@ public class FmsCustomerLatLongTest {
 
         row(list, 0).performClick();
         assertEquals("BSNL_HOME\na4:2b:b0:11:22:33", lastToast());
-        TestSupport.waitFor(() -> dialogWith(R.id.etLat) != null);
         Dialog upload = dialogWith(R.id.etLat);
         assertEquals("020-2580001", text(upload.getWindow().getDecorView(), R.id.etTelephone));
         assertEquals("18.531", text(upload.getWindow().getDecorView(), R.id.etLat));
@@ -93,6 +93,6 @@ public class FmsCustomerLatLongTest {
         RecyclerView list = openCustomers();
         row(list, 1).performClick();
         assertEquals("Your Mobile is not connected to Wi-Fi", infoMessage());
-        assertEquals(null, dialogWith(R.id.etLat));
+        assertEquals(null, shownDialogWith(R.id.etLat));
     }
 }

@@ -1,11 +1,12 @@
 package bsnl.bsnl_teevra;
 
-import static bsnl.bsnl_teevra.FmsWorkViews.count;
-import static bsnl.bsnl_teevra.FmsWorkViews.dialogWith;
-import static bsnl.bsnl_teevra.FmsWorkViews.infoMessage;
-import static bsnl.bsnl_teevra.FmsWorkViews.lastToast;
-import static bsnl.bsnl_teevra.FmsWorkViews.row;
-import static bsnl.bsnl_teevra.FmsWorkViews.text;
+import static bsnl.bsnl_teevra.TestSupport.count;
+import static bsnl.bsnl_teevra.TestSupport.dialogWith;
+import static bsnl.bsnl_teevra.TestSupport.shownDialogWith;
+import static bsnl.bsnl_teevra.TestSupport.infoMessage;
+import static bsnl.bsnl_teevra.TestSupport.lastToast;
+import static bsnl.bsnl_teevra.TestSupport.row;
+import static bsnl.bsnl_teevra.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,7 +37,7 @@ public class FmsFaultTest {
 
     private static Fms_FaultActivity openFaults(String user, String password) throws Exception {
         TestSupport.loginAs(user, password);
-        Fms_FaultActivity screen = FmsWorkViews.openFromFmsHome(R.id.card_view1, Fms_FaultActivity.class);
+        Fms_FaultActivity screen = TestSupport.openFrom(FMS_DashBoard_Activity.class, R.id.card_view1, Fms_FaultActivity.class);
         RecyclerView list = screen.findViewById(R.id.recyclerView);
         TestSupport.waitFor(() -> count(list) > 0);
         return screen;
@@ -57,7 +58,6 @@ public class FmsFaultTest {
         assertEquals("A KULKARNI", text(detailScreen.getWindow().getDecorView(), R.id.txt_customerName));
 
         row(list, 0).findViewById(R.id.txtAssign).performClick();
-        TestSupport.waitFor(() -> dialogWith(R.id.sp_fault_assign) != null);
         Dialog assign = dialogWith(R.id.sp_fault_assign);
         ((Spinner) assign.findViewById(R.id.sp_fault_assign)).setSelection(2);
         assign.findViewById(R.id.txt_assign).performClick();
@@ -87,7 +87,7 @@ public class FmsFaultTest {
         assertEquals(2, count(list));
         row(list, 0).findViewById(R.id.txtClose).performClick();
         assertEquals("You can only close faults that are unassigned or assigned to you.", infoMessage());
-        assertNull(dialogWith(R.id.sp_fms_fault_code));
+        assertNull(shownDialogWith(R.id.sp_fms_fault_code));
 
         TestSupport.loginAs("cnoc_user", "cnoc@123");
         Robolectric.buildActivity(Fms_FaultActivity.class).setup().get();

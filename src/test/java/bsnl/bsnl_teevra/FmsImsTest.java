@@ -1,11 +1,12 @@
 package bsnl.bsnl_teevra;
 
-import static bsnl.bsnl_teevra.FmsWorkViews.count;
-import static bsnl.bsnl_teevra.FmsWorkViews.dialogWith;
+import static bsnl.bsnl_teevra.TestSupport.count;
+import static bsnl.bsnl_teevra.TestSupport.dialogWith;
+import static bsnl.bsnl_teevra.TestSupport.shownDialogWith;
 import static bsnl.bsnl_teevra.FmsWorkViews.idleFor;
-import static bsnl.bsnl_teevra.FmsWorkViews.lastToast;
-import static bsnl.bsnl_teevra.FmsWorkViews.row;
-import static bsnl.bsnl_teevra.FmsWorkViews.text;
+import static bsnl.bsnl_teevra.TestSupport.lastToast;
+import static bsnl.bsnl_teevra.TestSupport.row;
+import static bsnl.bsnl_teevra.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -54,7 +55,6 @@ public class FmsImsTest {
     /** Opens the tile's ONT list, ticks every row and presses the dialog's accept (txt_submit). */
     private static void acceptAll(Activity screen, int tile, int expectedRows) throws Exception {
         row(screen.findViewById(R.id.recyclerViewMetrics), tile).performClick();
-        TestSupport.waitFor(() -> dialogWith(R.id.lay_action) != null);
         Dialog dialog = dialogWith(R.id.lay_action);
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.lay_action).getVisibility());
         RecyclerView onts = dialog.findViewById(R.id.recyclerView);
@@ -77,7 +77,7 @@ public class FmsImsTest {
     @Test
     public void fmAcceptsReturnsAndIssuesOntsToATip() throws Exception {
         TestSupport.loginAs("admin", "admin@123");
-        Fms_Fm_DashBoard_Activity fmHome = FmsWorkViews.openFromFmsHome(R.id.card_view5, Fms_Fm_DashBoard_Activity.class);
+        Fms_Fm_DashBoard_Activity fmHome = TestSupport.openFrom(FMS_DashBoard_Activity.class, R.id.card_view5, Fms_Fm_DashBoard_Activity.class);
         fmHome.findViewById(R.id.imgInventory).performClick();
         Fms_Ims_Fm_Activity screen = Robolectric.buildActivity(Fms_Ims_Fm_Activity.class, shadowOf(fmHome).getNextStartedActivity()).setup().get();
         TestSupport.waitFor(() -> count(screen.findViewById(R.id.recyclerViewMetrics)) == 5);
@@ -96,7 +96,7 @@ public class FmsImsTest {
         partner.setListSelection(0);
         partner.performCompletion();
         assertEquals("SAI NETWORKS", partner.getText().toString());
-        assertTrue(FmsWorkViews.infoMessage().contains("kiran.tip"));
+        assertTrue(TestSupport.infoMessage().contains("kiran.tip"));
 
         typeQuantity(screen, "9");
         assertEquals("5", ((TextView) screen.findViewById(R.id.et_quantity)).getText().toString());
@@ -104,14 +104,14 @@ public class FmsImsTest {
         typeQuantity(screen, "3");
         typeSerials(screen, "ZTEGC1000001", "ZTEGC1000002", "ZTEGC1000001");
         screen.findViewById(R.id.txt_submit).performClick();
-        assertTrue(FmsWorkViews.infoMessage().contains("\"ZTEGC1000001\" at index 3"));
+        assertTrue(TestSupport.infoMessage().contains("\"ZTEGC1000001\" at index 3"));
         dialogWith(R.id.txt_ok).findViewById(R.id.txt_ok).performClick();
         assertEquals(2, count(screen.findViewById(R.id.recyclerView)));
 
         typeQuantity(screen, "3");
         FmsWorkViews.pointCameraAt("ZTEGC1000003");
         row(screen.findViewById(R.id.recyclerView), 2).findViewById(R.id.img_scan).performClick();
-        TestSupport.waitFor(() -> dialogWith(R.id.previewView) == null);
+        TestSupport.waitFor(() -> shownDialogWith(R.id.previewView) == null);
         assertEquals("ZTEGC1000003", text(row(screen.findViewById(R.id.recyclerView), 2), R.id.et_serial));
 
         screen.findViewById(R.id.txt_submit).performClick();
@@ -123,7 +123,7 @@ public class FmsImsTest {
     @Test
     public void tipAcceptsOntsInTransitAndReturnsFaultyOnes() throws Exception {
         TestSupport.loginAs("tip_owner", "tip@123");
-        Fms_Ims_Tip_Activity screen = FmsWorkViews.openFromFmsHome(R.id.card_view4, Fms_Ims_Tip_Activity.class);
+        Fms_Ims_Tip_Activity screen = TestSupport.openFrom(FMS_DashBoard_Activity.class, R.id.card_view4, Fms_Ims_Tip_Activity.class);
         TestSupport.waitFor(() -> count(screen.findViewById(R.id.recyclerViewMetrics)) == 5);
         assertEquals("Transit=2 Available=3 Used=1 Return=2 Faulty=0", tiles(screen));
 

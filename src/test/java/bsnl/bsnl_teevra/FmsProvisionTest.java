@@ -1,11 +1,11 @@
 package bsnl.bsnl_teevra;
 
-import static bsnl.bsnl_teevra.FmsWorkViews.count;
-import static bsnl.bsnl_teevra.FmsWorkViews.dialogWith;
+import static bsnl.bsnl_teevra.TestSupport.count;
+import static bsnl.bsnl_teevra.TestSupport.dialogWith;
 import static bsnl.bsnl_teevra.FmsWorkViews.idleFor;
-import static bsnl.bsnl_teevra.FmsWorkViews.infoMessage;
-import static bsnl.bsnl_teevra.FmsWorkViews.row;
-import static bsnl.bsnl_teevra.FmsWorkViews.text;
+import static bsnl.bsnl_teevra.TestSupport.infoMessage;
+import static bsnl.bsnl_teevra.TestSupport.row;
+import static bsnl.bsnl_teevra.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,7 +43,7 @@ public class FmsProvisionTest {
     }
 
     private static Fms_ProvisionActivity openOrders(int expected) throws Exception {
-        Fms_ProvisionActivity screen = FmsWorkViews.openFromFmsHome(R.id.card_view2, Fms_ProvisionActivity.class);
+        Fms_ProvisionActivity screen = TestSupport.openFrom(FMS_DashBoard_Activity.class, R.id.card_view2, Fms_ProvisionActivity.class);
         TestSupport.waitFor(() -> count(screen.findViewById(R.id.recyclerView)) == expected);
         return screen;
     }
@@ -84,7 +84,7 @@ public class FmsProvisionTest {
         FmsWorkViews.pointCameraAt("ZTEGC3000001");
         TextInputLayout serial = form.findViewById(R.id.serialNumberInputLayout);
         serial.findViewById(com.google.android.material.R.id.text_input_end_icon).performClick();
-        TestSupport.waitFor(() -> "Detected: ZTEGC3000001".equals(FmsWorkViews.lastToast()));
+        TestSupport.waitFor(() -> "Detected: ZTEGC3000001".equals(TestSupport.lastToast()));
         assertEquals("ZTEGC3000001", serial.getEditText().getText().toString());
         form.findViewById(R.id.txt_submit).performClick();
         TestSupport.waitFor(() -> "Configuration pushed. Await ONT response.".equals(infoMessage()));
@@ -92,7 +92,6 @@ public class FmsProvisionTest {
         assertEquals(View.VISIBLE, flow.findViewById(R.id.success3).getVisibility());
         assertEquals(View.VISIBLE, flow.findViewById(R.id.txtOk).getVisibility());
 
-        TestSupport.waitFor(() -> dialogWith(R.id.layWifiInfo) != null);
         View answer = dialogWith(R.id.layWifiInfo).getWindow().getDecorView();
         assertEquals("ONT configured for 020-2570001", text(answer, R.id.txtTitle));
         assertEquals(View.VISIBLE, answer.findViewById(R.id.layWifiInfo).getVisibility());

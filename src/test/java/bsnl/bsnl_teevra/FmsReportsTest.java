@@ -1,6 +1,7 @@
 package bsnl.bsnl_teevra;
 
 import static bsnl.bsnl_teevra.FmsSteps.*;
+import static bsnl.bsnl_teevra.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -33,11 +34,11 @@ public class FmsReportsTest {
         TestSupport.loginAs("tip_owner", "tip@123");
     }
 
-    /** Opens FMS home > FMS Reports, taps group, sub group and leaf; the screen the leaf opens. */
-    private static Activity report(String group, String leaf) throws Exception {
-        Activity menu = fromFmsHome(R.id.card_view6);
+    /** Opens FMS home > FMS Reports and taps, in turn, the shown row holding each label; the menu. */
+    private static Activity menu(String... labels) throws Exception {
+        Activity menu = openFrom(FMS_DashBoard_Activity.class, R.id.card_view6, null);
         RecyclerView list = menu.findViewById(R.id.recyclerView);
-        for (String label : new String[] {group, "TIP Olts", "Tip Olts", leaf}) {
+        for (String label : labels) {
             relayout(menu);
             for (int i = 0; i < list.getChildCount(); i++) {
                 View row = list.getChildAt(i);
@@ -47,7 +48,12 @@ public class FmsReportsTest {
                 }
             }
         }
-        return next(menu, null);
+        return menu;
+    }
+
+    /** Opens FMS home > FMS Reports, taps group, sub group and leaf; the screen the leaf opens. */
+    private static Activity report(String group, String leaf) throws Exception {
+        return next(menu(group, "TIP Olts", "Tip Olts", leaf), null);
     }
 
     /** Types the period and submits; the table once the answer is shown (null when a dialog came). */
@@ -58,7 +64,7 @@ public class FmsReportsTest {
         TestSupport.waitFor(() -> screen.findViewById(R.id.layDetail).getVisibility() == View.VISIBLE
                 || ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.txt_ok) != null);
-        return table(screen);
+        return rows(screen);
     }
 
     private static List<String> rowOf(List<List<String>> table, String cell) {
@@ -92,11 +98,11 @@ public class FmsReportsTest {
 
         Activity detail = Robolectric.buildActivity(Fms_Report_Availability_Detail_Activity.class, intent).setup().get();
         TestSupport.waitFor(() -> ((RecyclerView) detail.findViewById(R.id.ScrollableBodyRecyclerView)).getAdapter() != null);
-        List<List<String>> olts = table(detail);
+        List<List<String>> olts = rows(detail);
         assertEquals(4, olts.size());
         assertTrue(rowOf(olts, "10.21.1.11").containsAll(Arrays.asList("24:00:00", "0%")));
         ((EditText) detail.findViewById(R.id.etSearch)).setText("baner");
-        TestSupport.waitFor(() -> table(detail).size() == 1);
+        TestSupport.waitFor(() -> rows(detail).size() == 1);
 
         detail.findViewById(R.id.imgDownload).performClick();
         File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
@@ -164,17 +170,7 @@ public class FmsReportsTest {
         assertEquals(1, later.size());
         assertTrue(later.get(0).contains("10.22.1.21"));
 
-        Activity menu = fromFmsHome(R.id.card_view6);
-        RecyclerView list = menu.findViewById(R.id.recyclerView);
-        for (String label : new String[] {"FAULT", "TIP Olts", "MTTR"}) {
-            relayout(menu);
-            for (int i = 0; i < list.getChildCount(); i++) {
-                if (text(list.getChildAt(i), R.id.menuText).contains(label)) {
-                    list.getChildAt(i).performClick();
-                    break;
-                }
-            }
-        }
+        menu("FAULT", "TIP Olts", "MTTR");
         assertTrue(dialogMessage().startsWith("The MTTR module is currently under development."));
     }
 }

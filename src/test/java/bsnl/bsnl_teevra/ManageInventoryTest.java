@@ -1,6 +1,7 @@
 package bsnl.bsnl_teevra;
 
 import static bsnl.bsnl_teevra.SettingsSteps.*;
+import static bsnl.bsnl_teevra.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -29,9 +29,7 @@ public class ManageInventoryTest {
 
     /** The inventory screen from the settings hub, with the profile's circle / SSA and the first element preset. */
     private static ManageInventoryActivity inventory() throws Exception {
-        Setting_New_Activity hub = settingsHub();
-        hub.findViewById(R.id.img_view1).performClick();
-        ManageInventoryActivity screen = next(hub, ManageInventoryActivity.class);
+        ManageInventoryActivity screen = fromSettings(R.id.img_view1, ManageInventoryActivity.class);
         TestSupport.waitFor(() -> text(screen, R.id.etElement).equals("TIP OLT"));
         return screen;
     }

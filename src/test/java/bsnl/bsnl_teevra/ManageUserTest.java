@@ -1,6 +1,7 @@
 package bsnl.bsnl_teevra;
 
 import static bsnl.bsnl_teevra.SettingsSteps.*;
+import static bsnl.bsnl_teevra.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,9 +30,7 @@ public class ManageUserTest {
 
     /** The users screen from the settings hub, its SSA preset from the profile. */
     private static ManageUserActivity usersScreen() throws Exception {
-        Setting_New_Activity hub = settingsHub();
-        hub.findViewById(R.id.img_view2).performClick();
-        ManageUserActivity users = next(hub, ManageUserActivity.class);
+        ManageUserActivity users = fromSettings(R.id.img_view2, ManageUserActivity.class);
         TestSupport.waitFor(() -> text(users, R.id.etSsa).equals("PUNE"));
         return users;
     }

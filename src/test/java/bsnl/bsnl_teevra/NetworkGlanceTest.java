@@ -1,6 +1,7 @@
 package bsnl.bsnl_teevra;
 
 import static bsnl.bsnl_teevra.NetworkSteps.*;
+import static bsnl.bsnl_teevra.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -18,7 +19,6 @@ import androidx.viewpager2.widget.ViewPager2;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
@@ -33,9 +33,7 @@ public class NetworkGlanceTest {
     }
 
     private Network_Glance_Activity openGlance() throws Exception {
-        Dashboard_Activity dashboard = Robolectric.buildActivity(Dashboard_Activity.class).setup().get();
-        dashboard.findViewById(R.id.card_view2).performClick();
-        Network_Glance_Activity glance = follow(dashboard, Network_Glance_Activity.class);
+        Network_Glance_Activity glance = openFrom(Dashboard_Activity.class, R.id.card_view2, Network_Glance_Activity.class);
         AutoCompleteTextView etSsa = glance.findViewById(R.id.etSsa);
         TestSupport.waitFor(() -> "PUNE".equals(etSsa.getText().toString()));
         return glance;
@@ -65,7 +63,7 @@ public class NetworkGlanceTest {
 
         row(tiles, 2).performClick();
         TestSupport.waitFor(() -> shadowOf(glance).peekNextStartedActivity() != null);
-        Network_Glance_Detail_Activity detail = follow(glance, Network_Glance_Detail_Activity.class);
+        Network_Glance_Detail_Activity detail = next(glance, Network_Glance_Detail_Activity.class);
         Fragment offline = detail.getSupportFragmentManager().findFragmentByTag("f0");
         RecyclerView rows = offline.getView().findViewById(R.id.recyclerView);
         assertEquals(2, rows.getAdapter().getItemCount());

@@ -1,6 +1,7 @@
 package bsnl.bsnl_teevra;
 
 import static bsnl.bsnl_teevra.NetworkSteps.*;
+import static bsnl.bsnl_teevra.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
@@ -30,9 +31,7 @@ public class NetworkMonitoringTest {
 
     private Network_Monitoring_Activity open(String user, String password) throws Exception {
         TestSupport.loginAs(user, password);
-        Dashboard_Activity dashboard = Robolectric.buildActivity(Dashboard_Activity.class).setup().get();
-        dashboard.findViewById(R.id.card_view3).performClick();
-        return follow(dashboard, Network_Monitoring_Activity.class);
+        return openFrom(Dashboard_Activity.class, R.id.card_view3, Network_Monitoring_Activity.class);
     }
 
     private static List<String> tabs(Network_Monitoring_Activity screen) {

@@ -1,6 +1,7 @@
 package bsnl.bsnl_teevra;
 
 import static bsnl.bsnl_teevra.NetworkSteps.*;
+import static bsnl.bsnl_teevra.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -12,7 +13,6 @@ import android.widget.EditText;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** Usage_Activity (Usage.php) and Tool_Diagnostic_Activity (Diagnostic.php). */
@@ -26,9 +26,7 @@ public class NetworkToolsTest {
 
     private static <T extends Activity> T open(String user, String password, int card, Class<T> screen) throws Exception {
         TestSupport.loginAs(user, password);
-        Dashboard_Activity dashboard = Robolectric.buildActivity(Dashboard_Activity.class).setup().get();
-        dashboard.findViewById(card).performClick();
-        return follow(dashboard, screen);
+        return openFrom(Dashboard_Activity.class, card, screen);
     }
 
     /** Enters the value, submits, and waits for the card or a dialog. */

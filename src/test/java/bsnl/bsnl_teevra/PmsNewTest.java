@@ -1,6 +1,7 @@
 package bsnl.bsnl_teevra;
 
 import static bsnl.bsnl_teevra.NetworkSteps.*;
+import static bsnl.bsnl_teevra.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -59,9 +60,7 @@ public class PmsNewTest {
     @Test
     public void oltListAlarmsDetailGaugesAndTrafficChart() throws Exception {
         TestSupport.loginAs("admin", "admin@123");
-        Dashboard_Activity dashboard = Robolectric.buildActivity(Dashboard_Activity.class).setup().get();
-        dashboard.findViewById(R.id.card_view5).performClick();
-        Pms_New_List_Activity list = follow(dashboard, Pms_New_List_Activity.class);
+        Pms_New_List_Activity list = openFrom(Dashboard_Activity.class, R.id.card_view5, Pms_New_List_Activity.class);
         RecyclerView rows = loaded(list);
         assertEquals(3, rows.getAdapter().getItemCount());
         assertEquals("SAI NETWORKS POLLING 1/1/1", olt(rows, 0));
@@ -83,7 +82,7 @@ public class PmsNewTest {
         closeDialog();
 
         row(rows, 0).performClick();
-        Pms_New_Detail_Activity detail = follow(list, Pms_New_Detail_Activity.class);
+        Pms_New_Detail_Activity detail = next(list, Pms_New_Detail_Activity.class);
         View screen = detail.getWindow().getDecorView();
         assertEquals("2 ms", text(screen, R.id.txtPing));
         assertEquals("12 days 03:10", text(screen, R.id.txtSystime));
@@ -116,7 +115,7 @@ public class PmsNewTest {
         assertEquals(1, rows.getAdapter().getItemCount());
         assertEquals("ABC FIBERNET POLLING 0/0/2", olt(rows, 0));
         row(rows, 0).performClick();
-        Pms_New_Detail_Activity detail = follow(kerala, Pms_New_Detail_Activity.class);
+        Pms_New_Detail_Activity detail = next(kerala, Pms_New_Detail_Activity.class);
         ViewGroup uplinks = detail.findViewById(R.id.LayUplink);
         assertEquals(2, uplinks.getChildCount());
         assertEquals("(Down)", text(uplinks.getChildAt(1), R.id.txtInterfaceStatus));

@@ -1,6 +1,7 @@
 package bsnl.bsnl_teevra;
 
 import static bsnl.bsnl_teevra.SettingsSteps.*;
+import static bsnl.bsnl_teevra.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,9 +28,7 @@ public class PmsSettingTest {
     }
 
     private Pms_Setting_New_Activity counts() throws Exception {
-        Setting_New_Activity hub = settingsHub();
-        hub.findViewById(R.id.img_view3).performClick();
-        Pms_Setting_New_Activity screen = next(hub, Pms_Setting_New_Activity.class);
+        Pms_Setting_New_Activity screen = fromSettings(R.id.img_view3, Pms_Setting_New_Activity.class);
         pick(screen.findViewById(R.id.spCircle), "MAHARASHTRA");
         pick(screen.findViewById(R.id.spSsa), "PUNE");
         screen.findViewById(R.id.btnSubmit).performClick();

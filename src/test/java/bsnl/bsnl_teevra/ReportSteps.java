@@ -1,5 +1,9 @@
 package bsnl.bsnl_teevra;
 
+import static bsnl.bsnl_teevra.TestSupport.header;
+import static bsnl.bsnl_teevra.TestSupport.relayout;
+import static bsnl.bsnl_teevra.TestSupport.rows;
+import static bsnl.bsnl_teevra.TestSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,14 +29,6 @@ import java.util.List;
 /** Steps shared by the report tests: the menu, the filter form, the tables and the dialogs. */
 final class ReportSteps {
     private ReportSteps() {}
-
-    /** Lays the screen out again (the tests run the looper by hand, so no frame does it). */
-    static void relayout(Activity activity) {
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1400, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2600, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1400, 2600);
-    }
 
     /** Opens the report menu, taps category, group and leaf, and returns the intent the leaf starts. */
     static Intent fromMenu(String category, String group, String leaf) {
@@ -99,42 +95,6 @@ final class ReportSteps {
         activity.findViewById(R.id.btnSubmit).performClick();
         settle();
         relayout(activity);
-    }
-
-    /** The cells of the laid-out rows of a table RecyclerView (plus the frozen text cell, if any). */
-    static List<List<String>> rows(Activity activity, int bodyId, int frozenId) {
-        relayout(activity);
-        RecyclerView body = activity.findViewById(bodyId);
-        RecyclerView frozen = frozenId == 0 ? null : activity.findViewById(frozenId);
-        List<List<String>> out = new ArrayList<>();
-        for (int i = 0; i < body.getChildCount(); i++) {
-            List<String> cells = texts(body.getChildAt(i));
-            if (frozen != null && i < frozen.getChildCount()) cells.addAll(texts(frozen.getChildAt(i)));
-            out.add(cells);
-        }
-        return out;
-    }
-
-    static List<List<String>> rows(Activity activity) {
-        return rows(activity, R.id.ScrollableBodyRecyclerView, R.id.frozenBodyRecyclerView);
-    }
-
-    /** The header cells of an engine table (scrollable part, then the frozen header). */
-    static List<String> header(Activity activity) {
-        relayout(activity);
-        List<String> cells = texts(((RecyclerView) activity.findViewById(R.id.ScrollableHeaderRecyclerView)).getChildAt(0));
-        RecyclerView frozen = activity.findViewById(R.id.frozenHeaderRecyclerView);
-        if (frozen != null && frozen.getChildCount() > 0) cells.addAll(texts(frozen.getChildAt(0)));
-        return cells;
-    }
-
-    static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        if (view instanceof TextView) out.add(((TextView) view).getText().toString());
-        else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return out;
     }
 
     /** Taps the VIEW image of the row whose cells hold all the given values; returns the started intent. */

@@ -1,48 +1,26 @@
 package bsnl.bsnl_teevra;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
-import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-/** Steps shared by the settings-area tests: rows of lists, dialogs, spinners, next screens. */
+/** Steps shared by the settings-area tests: loaded lists, dialogs, spinners, drop-downs, toasts, the settings hub. */
 final class SettingsSteps {
     private SettingsSteps() {}
-
-    /** The row view at position, after laying the list out. */
-    static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 6000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
 
     /** The list once the server's answer has filled it. */
     static RecyclerView loaded(Activity activity, int id) throws InterruptedException {
         RecyclerView list = activity.findViewById(id);
         TestSupport.waitFor(() -> list.getAdapter() != null && list.isShown());
         return list;
-    }
-
-    static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** The message of the dialog shown last, once one is showing. */
@@ -89,38 +67,18 @@ final class SettingsSteps {
 
     /** The text of the toast shown last, once one with that text is shown. */
     static void toastShows(String text) throws InterruptedException {
-        TestSupport.waitFor(() -> {
-            Toast toast = ShadowToast.getLatestToast();
-            return toast != null && text.equals(((TextView) toast.getView()).getText().toString());
-        });
-    }
-
-    /** The dialog shown last, once it holds a view with the id. */
-    static Dialog dialogWith(int id) throws InterruptedException {
-        Dialog[] found = new Dialog[1];
-        TestSupport.waitFor(() -> {
-            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-                if (dialog.isShowing() && dialog.findViewById(id) != null) found[0] = dialog;
-            }
-            return found[0] != null;
-        });
-        return found[0];
+        TestSupport.waitFor(() -> text.equals(TestSupport.lastToast()));
     }
 
     /** The settings hub, opened from the dashboard's Settings entry. */
     static Setting_New_Activity settingsHub() throws InterruptedException {
-        Dashboard_Activity dashboard = Robolectric.buildActivity(Dashboard_Activity.class).setup().get();
-        dashboard.findViewById(R.id.card_view6).performClick();
-        return next(dashboard, Setting_New_Activity.class);
+        return TestSupport.openFrom(Dashboard_Activity.class, R.id.card_view6, Setting_New_Activity.class);
     }
 
-    /** Builds the screen the activity started last (waits for it). */
-    static <T extends Activity> T next(Activity from, Class<T> type) throws InterruptedException {
-        TestSupport.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        if (!type.getName().equals(intent.getComponent().getClassName())) {
-            throw new AssertionError("started " + intent.getComponent().getClassName());
-        }
-        return Robolectric.buildActivity(type, intent).setup().get();
+    /** The screen a tile of the settings hub opens. */
+    static <T extends Activity> T fromSettings(int tile, Class<T> type) throws InterruptedException {
+        Setting_New_Activity hub = settingsHub();
+        hub.findViewById(tile).performClick();
+        return TestSupport.next(hub, type);
     }
 }
