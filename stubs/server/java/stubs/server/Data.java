@@ -12,11 +12,15 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.HashMap;
 import java.util.Map;
 
 public final class Data {
     private static final Map<String, JSONArray> tables = new HashMap<>();
+
+    /** The tables' and answers' date-time form. */
+    public static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
     private Data() {}
 
@@ -80,10 +84,25 @@ public final class Data {
         return out;
     }
 
+    /** The first row of the table whose column equals the value (ignoring case), or null; an empty value finds none. */
+    public static JSONObject find(String table, String column, String value) {
+        JSONArray rows = table(table);
+        for (int i = 0; i < rows.length(); i++) {
+            JSONObject row = rows.optJSONObject(i);
+            if (row != null && !value.isEmpty() && value.equalsIgnoreCase(row.optString(column))) return row;
+        }
+        return null;
+    }
+
     /** {"status":true,"rowset":rows}, or {"status":false,"message":noData} when rows is empty. */
     public static String rowset(JSONArray rows, String noData) throws org.json.JSONException {
         if (rows.length() == 0) return refuse(noData);
-        return new JSONObject().put("status", true).put("rowset", rows).toString();
+        return answer(rows);
+    }
+
+    /** {"status":true,"rowset":rowset} (an array or an object). */
+    public static String answer(Object rowset) throws org.json.JSONException {
+        return new JSONObject().put("status", true).put("rowset", rowset).toString();
     }
 
     public static String refuse(String message) throws org.json.JSONException {

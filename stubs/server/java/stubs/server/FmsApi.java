@@ -12,14 +12,12 @@ import org.json.JSONObject;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 final class FmsApi {
     private FmsApi() {}
 
-    private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     private static final String[] OWNERS = {"BSNL", "BBNL", "TIP"};
 
     static void register(StandInServer server) {
@@ -64,9 +62,9 @@ final class FmsApi {
         for (int i = 0; i < alarms.length(); i++) {
             JSONObject alarm = alarms.getJSONObject(i);
             if (!alarm.getString("OLT IP").equals(ip)) continue;
-            LocalDateTime raised = LocalDateTime.parse(alarm.getString("ALARM RAISED AT"), TIME);
+            LocalDateTime raised = LocalDateTime.parse(alarm.getString("ALARM RAISED AT"), Data.TIME);
             String cleared = alarm.getString("ALARM CLEARED AT");
-            LocalDateTime end = cleared.isEmpty() ? to : LocalDateTime.parse(cleared, TIME);
+            LocalDateTime end = cleared.isEmpty() ? to : LocalDateTime.parse(cleared, Data.TIME);
             LocalDateTime a = raised.isAfter(from) ? raised : from, b = end.isBefore(to) ? end : to;
             if (b.isAfter(a)) seconds += Duration.between(a, b).getSeconds();
         }
@@ -149,11 +147,11 @@ final class FmsApi {
         for (int i = 0; i < alarms.length(); i++) {
             JSONObject alarm = alarms.getJSONObject(i);
             String cleared = alarm.getString("ALARM CLEARED AT");
-            LocalDateTime raised = LocalDateTime.parse(alarm.getString("ALARM RAISED AT"), TIME);
+            LocalDateTime raised = LocalDateTime.parse(alarm.getString("ALARM RAISED AT"), Data.TIME);
             rows.put(new JSONObject().put("OLT IP", alarm.getString("OLT IP"))
                     .put("DESCRIPTION", olts.get(alarm.getString("OLT IP")).getString("DESCRIPTION"))
                     .put("ALARM RAISED AT", alarm.getString("ALARM RAISED AT")).put("ALARM CLEARED AT", cleared.isEmpty() ? "-" : cleared)
-                    .put("OUTAGE", cleared.isEmpty() ? "-" : hms(Duration.between(raised, LocalDateTime.parse(cleared, TIME)).getSeconds()))
+                    .put("OUTAGE", cleared.isEmpty() ? "-" : hms(Duration.between(raised, LocalDateTime.parse(cleared, Data.TIME)).getSeconds()))
                     .put("FAULT REASON", alarm.getString("FAULT REASON")).put("ALARM STATUS", alarm.getString("ALARM STATUS")));
         }
         return Data.rowset(rows, noEvents(r, "outage incidence"));
@@ -278,7 +276,7 @@ final class FmsApi {
             for (String key : keys) site.put(key, olt.getString(key));
             groups.getJSONArray(olt.getString("OLT_OWNER")).put(site);
         }
-        return new JSONObject().put("status", true).put("rowset", groups).toString();
+        return Data.answer(groups);
     }
 
     /** The inspection recorded for one site (olt_ip, vendor = owner) and period. */
@@ -293,6 +291,6 @@ final class FmsApi {
         JSONObject inspection = new JSONObject(found.getJSONObject(0).toString());
         JSONObject olt = site.getJSONObject(0);
         inspection.put("OLT_VLAN", olt.getString("OLT_VLAN")).put("VENDOR", olt.getString("VENDOR")).put("LOCATION", olt.getString("LOCATION"));
-        return new JSONObject().put("status", true).put("rowset", inspection).toString();
+        return Data.answer(inspection);
     }
 }

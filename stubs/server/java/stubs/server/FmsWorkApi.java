@@ -16,6 +16,7 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.function.Predicate;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -57,26 +58,22 @@ final class FmsWorkApi {
         return Data.any(ssa) || ssa.equalsIgnoreCase(row.optString("SSA")) || ssa.equalsIgnoreCase(row.optString("CIRCLE"));
     }
 
-    private static JSONObject find(String table, String column, String value) throws Exception {
-        JSONArray rows = Data.table(table);
+    /** The FMS user's rows of the table in the posted circle and ssa that are still pending. */
+    private static String pending(Request r, String table, String userColumn, Predicate<JSONObject> open, String noData) throws Exception {
+        if (r.get("fmsUsername").isEmpty()) return Data.refuse("FMS user is missing");
+        JSONArray out = new JSONArray();
+        JSONArray rows = Data.filter(Data.table(table), r, "fmsUsername=" + userColumn, "circle");
         for (int i = 0; i < rows.length(); i++) {
             JSONObject row = rows.getJSONObject(i);
-            if (!value.isEmpty() && value.equalsIgnoreCase(row.optString(column))) return row;
+            if (open.test(row) && inSsa(row, r)) out.put(row);
         }
-        return null;
+        return Data.rowset(out, noData);
     }
 
     // ---- faults
 
     private static String faultOrders(Request r) throws Exception {
-        if (r.get("fmsUsername").isEmpty()) return Data.refuse("FMS user is missing");
-        JSONArray out = new JSONArray();
-        JSONArray rows = Data.filter(Data.table("fmswork_faults"), r, "fmsUsername=FMS_USERNAME", "circle");
-        for (int i = 0; i < rows.length(); i++) {
-            JSONObject row = rows.getJSONObject(i);
-            if ("OPEN".equals(row.optString("STATUS")) && inSsa(row, r)) out.put(row);
-        }
-        return Data.rowset(out, "No pending fault");
+        return pending(r, "fmswork_faults", "FMS_USERNAME", row -> "OPEN".equals(row.optString("STATUS")), "No pending fault");
     }
 
     private static String codes(String table, Request r, String column, String noData) throws Exception {
@@ -84,7 +81,7 @@ final class FmsWorkApi {
     }
 
     private static JSONObject openFault(Request r) throws Exception {
-        JSONObject row = find("fmswork_faults", "DOCKET_NO", r.get("p_docket"));
+        JSONObject row = Data.find("fmswork_faults", "DOCKET_NO", r.get("p_docket"));
         if (row == null || !row.getString("PHONE_NO").equals(r.get("p_phone"))) return null;
         return row;
     }
@@ -116,18 +113,11 @@ final class FmsWorkApi {
     // ---- provisioning
 
     private static String provisionOrders(Request r) throws Exception {
-        if (r.get("fmsUsername").isEmpty()) return Data.refuse("FMS user is missing");
-        JSONArray out = new JSONArray();
-        JSONArray rows = Data.filter(Data.table("fmswork_provision_orders"), r, "fmsUsername=USERNAME", "circle");
-        for (int i = 0; i < rows.length(); i++) {
-            JSONObject row = rows.getJSONObject(i);
-            if (!row.optBoolean("PUSHED") && inSsa(row, r)) out.put(row);
-        }
-        return Data.rowset(out, "No pending provisioning order");
+        return pending(r, "fmswork_provision_orders", "USERNAME", row -> !row.optBoolean("PUSHED"), "No pending provisioning order");
     }
 
     private static String orderReserve(Request r) throws Exception {
-        JSONObject row = find("fmswork_provision_orders", "FMS_ORDER_ID", r.get("orderNo"));
+        JSONObject row = Data.find("fmswork_provision_orders", "FMS_ORDER_ID", r.get("orderNo"));
         if (row == null || !row.getString("ZONE").equalsIgnoreCase(r.get("zone"))) return Data.refuse("No order " + r.get("orderNo"));
         row.put("TEEVRA_PICKED", "Y");
         return Data.ok("Order " + r.get("orderNo") + " reserved");
@@ -152,15 +142,15 @@ final class FmsWorkApi {
 
     private static String acsCheck(Request r) throws Exception {
         if (r.get("mac").isEmpty()) return new JSONObject().put("status", false).put("code", 0).put("message", "ONT MAC is missing").toString();
-        return new JSONObject().put("status", true).put("code", find("fmswork_acs_devices", "MAC", r.get("mac")) == null ? 0 : 1).toString();
+        return new JSONObject().put("status", true).put("code", Data.find("fmswork_acs_devices", "MAC", r.get("mac")) == null ? 0 : 1).toString();
     }
 
     private static String acsPush(Request r) throws Exception {
-        JSONObject order = find("fmswork_provision_orders", "FMS_ORDER_ID", r.get("orderno"));
+        JSONObject order = Data.find("fmswork_provision_orders", "FMS_ORDER_ID", r.get("orderno"));
         if (order == null || order.optBoolean("PUSHED")) {
             return new JSONObject().put("status", false).put("code", 0).put("message", "Order " + r.get("orderno") + " is not pending").toString();
         }
-        if (find("fmswork_acs_devices", "MAC", r.get("mac")) == null || r.get("oltIp").isEmpty() || r.get("cvlan").isEmpty()) {
+        if (Data.find("fmswork_acs_devices", "MAC", r.get("mac")) == null || r.get("oltIp").isEmpty() || r.get("cvlan").isEmpty()) {
             return new JSONObject().put("status", false).put("code", 0).put("message", "ONT " + r.get("mac") + " is not reporting to ACS").toString();
         }
         order.put("PUSHED", true);
@@ -189,7 +179,7 @@ final class FmsWorkApi {
     }
 
     private static String customerUpdate(Request r) throws Exception {
-        JSONObject row = find("fmswork_customers", "PHONE_NO", r.get("telephone"));
+        JSONObject row = Data.find("fmswork_customers", "PHONE_NO", r.get("telephone"));
         if (row == null || !row.getString("CUST_ACCNT_NO").equals(r.get("customer_account"))) return Data.refuse("No customer " + r.get("telephone"));
         if (r.get("latitude").isEmpty() || r.get("longitude").isEmpty()) return Data.refuse("Latitude and longitude are required");
         row.put("LATITUDE", r.get("latitude")).put("LONGITUDE", r.get("longitude")).put("ADDRESS_CAPTURED", r.get("address"))
@@ -263,7 +253,7 @@ final class FmsWorkApi {
         if (serials.length() == 0) return imsAnswer("failed", "No serial number given");
         JSONObject[] found = new JSONObject[serials.length()];
         for (int i = 0; i < serials.length(); i++) {
-            JSONObject ont = find("fmswork_onts", "SERIAL", serials.getString(i));
+            JSONObject ont = Data.find("fmswork_onts", "SERIAL", serials.getString(i));
             if (ont == null || !ont.getString("SSA").equalsIgnoreCase(r.get("oa")) || !check.ok(ont)) {
                 return imsAnswer("failed", "ONT " + serials.getString(i) + " " + refused);
             }

@@ -5,7 +5,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
@@ -16,7 +15,6 @@ import java.util.Set;
 final class NetworkApi {
     private NetworkApi() {}
 
-    private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
     static void register(StandInServer server) {
         server.on("networkGlance.php", NetworkApi::glance);
@@ -56,7 +54,7 @@ final class NetworkApi {
             }
             out.put(element, new JSONObject().put("ONLINE", online).put("OFFLINE", offline).put("TOTAL", online + offline));
         }
-        return new JSONObject().put("status", true).put("rowset", out).toString();
+        return Data.answer(out);
     }
 
     /** The element's nodes in the circle and SSA, split into OFFLINE and ONLINE. */
@@ -118,23 +116,16 @@ final class NetworkApi {
             boolean inScope = "PAN-INDIA".equals(access)
                     || ("CIRCLE".equals(access) ? Data.matches(row, r, "circle") : Data.matches(row, r, "circle", "ssa"));
             if (r.get("designation").contains("FRANCHISEE")) inScope &= Data.matches(row, r, "fms_username=FMS_USERNAME");
-            if (inScope) return new JSONObject().put("status", true).put("rowset", row).toString();
+            if (inScope) return Data.answer(row);
         }
         return Data.refuse("No " + kind + " subscriber found for " + r.get("type") + " " + r.get("value"));
-    }
-
-    private static JSONObject user(String username) throws Exception {
-        JSONArray users = Data.table("users");
-        for (int i = 0; i < users.length(); i++) {
-            if (users.getJSONObject(i).getString("USERNAME").equalsIgnoreCase(username)) return users.getJSONObject(i);
-        }
-        return new JSONObject();
     }
 
     /** The element's PMS rows in the circle and SSA; a franchisee user gets only its own OLTs. */
     private static String pmsList(Request r) throws Exception {
         JSONArray rows = Data.filter(Data.table("network_pms"), r, "circle", "ssa", "element");
-        if (user(r.get("user")).optString("DESIGNATION").contains("FRANCHISEE")) {
+        JSONObject user = Data.find("users", "USERNAME", r.get("user"));
+        if (user != null && user.optString("DESIGNATION").contains("FRANCHISEE")) {
             rows = Data.filter(rows, r, "fms_username=FMS_USERNAME");
         }
         return Data.rowset(rows, "No " + r.get("element") + " found for PMS in " + r.get("ssa"));
@@ -153,11 +144,11 @@ final class NetworkApi {
         if (uplink == null) return Data.refuse("No traffic found for " + r.get("interface") + " of " + r.get("olt_ip"));
         int hours = Integer.parseInt(r.get("duration").replace("hr", ""));
         int in = uplink.getInt("IN_TRAFFIC"), out = uplink.getInt("OUT_TRAFFIC");
-        LocalDateTime end = LocalDateTime.parse(last, TIME);
+        LocalDateTime end = LocalDateTime.parse(last, Data.TIME);
         JSONArray samples = new JSONArray();
         for (int i = 0; i < hours; i++) {
             int percent = 80 + (i * 7) % 30;
-            samples.put(new JSONObject().put("TIMESTAMP", end.minusHours(hours - 1 - i).format(TIME))
+            samples.put(new JSONObject().put("TIMESTAMP", end.minusHours(hours - 1 - i).format(Data.TIME))
                     .put("IN_TRAFFIC", in * percent / 100).put("OUT_TRAFFIC", out * percent / 100));
         }
         return Data.rowset(samples, "No traffic sampled");
@@ -174,7 +165,7 @@ final class NetworkApi {
                 for (String key : new String[]{"subscriber_id", "monthly_data_usage", "post_fup_low_speed_usage", "volume_allowed"}) {
                     out.put(key, row.getString(key));
                 }
-                return new JSONObject().put("status", true).put("rowset", out).toString();
+                return Data.answer(out);
             }
         }
         return Data.refuse("No usage found for " + r.get("userid"));

@@ -23,7 +23,6 @@ import java.time.Duration;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.LocalTime;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -34,7 +33,6 @@ final class ReportsApi {
     private ReportsApi() {}
 
     private static final Map<String, String> ZONES = Map.of("MAHARASHTRA", "WEST", "KERALA", "SOUTH");
-    private static final DateTimeFormatter STAMP = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     private static final String NO_DATA = "No data found for the selected element, area and period";
     private static final String NO_INVENTORY = "No inventory found for the selected element and area";
 
@@ -277,7 +275,7 @@ final class ReportsApi {
             if (!key.matches("ZONE|CIRCLE|BA|SSA|TOTAL")) summary.put(key, String.valueOf(last.get(key)));
         }
         JSONObject rowset = new JSONObject().put("summary", summary).put("total", rows);
-        return new JSONObject().put("status", true).put("rowset", rowset).toString();
+        return Data.answer(rowset);
     }
 
     /** What a detail report lists for one element. */
@@ -450,8 +448,8 @@ final class ReportsApi {
             for (JSONObject o : ne.outages) {
                 LocalDateTime end = cleared(o);
                 found.add(new JSONObject[] {o, place(ne, true)
-                        .put("ALARM RAISED AT", at(o).format(STAMP))
-                        .put("ALARM CLEARED AT", end == null ? "-" : end.format(STAMP))
+                        .put("ALARM RAISED AT", at(o).format(Data.TIME))
+                        .put("ALARM CLEARED AT", end == null ? "-" : end.format(Data.TIME))
                         .put("ALARM STATUS", end == null ? "ACTIVE" : "CLOSED")
                         .put("FAULT REASON", o.optString("REASON"))
                         .put("OUTAGE (HH:MM)", hhmm(fullMinutes(o)))});
@@ -473,11 +471,11 @@ final class ReportsApi {
             for (JSONObject o : ne.outages) {
                 LocalDateTime end = cleared(o);
                 long minutes = fullMinutes(o);
-                rows.put(new JSONObject().put("ALARM_RAISED_AT", at(o).format(STAMP))
-                        .put("ALARM_CLEARED_AT", end == null ? "-" : end.format(STAMP))
+                rows.put(new JSONObject().put("ALARM_RAISED_AT", at(o).format(Data.TIME))
+                        .put("ALARM_CLEARED_AT", end == null ? "-" : end.format(Data.TIME))
                         .put("ALARM_STATUS", end == null ? "ACTIVE" : "CLOSED")
-                        .put("TIMESTAMP", (end == null ? at(o) : end).format(STAMP))
-                        .put("REBOOTED_AT", "Olt Reboot".equals(o.optString("REASON")) ? at(o).format(STAMP) : JSONObject.NULL)
+                        .put("TIMESTAMP", (end == null ? at(o) : end).format(Data.TIME))
+                        .put("REBOOTED_AT", "Olt Reboot".equals(o.optString("REASON")) ? at(o).format(Data.TIME) : JSONObject.NULL)
                         .put("REASON", o.optString("REASON")).put("A_OUTAGE", minutes).put("A_OUTAGEFORMATED", hhmm(minutes)));
             }
         }
@@ -499,7 +497,7 @@ final class ReportsApi {
     private static JSONObject rebootDetail(Ne ne) throws JSONException {
         String last = "-";
         for (JSONObject b : ne.reboots) {
-            String at = at(b).format(STAMP);
+            String at = at(b).format(Data.TIME);
             if (last.equals("-") || at.compareTo(last) > 0) last = at;
         }
         return place(ne, true).put("BBM", ne.get("BBM")).put("SNMP", ne.get("SNMP"))
@@ -514,7 +512,7 @@ final class ReportsApi {
         for (Ne ne : elements(r, p)) {
             for (JSONObject b : ne.reboots) {
                 found.add(new JSONObject[] {b, place(ne, true).put("BBM", ne.get("BBM"))
-                        .put("REBOOTED AT", at(b).format(STAMP))});
+                        .put("REBOOTED AT", at(b).format(Data.TIME))});
             }
         }
         found.sort((a, b) -> at(a[0]).compareTo(at(b[0])));
@@ -532,7 +530,7 @@ final class ReportsApi {
             if (!ne.get("IP").equals(r.get("ip"))) continue;
             for (JSONObject b : ne.reboots) {
                 rows.put(new JSONObject().put("OLT_IP", ne.get("IP")).put("OLT_VLAN", ne.get("VLAN"))
-                        .put("REBOOTED_AT", at(b).format(STAMP)));
+                        .put("REBOOTED_AT", at(b).format(Data.TIME)));
             }
         }
         return Data.rowset(rows, "No reboot found for this element in the period");
@@ -704,7 +702,7 @@ final class ReportsApi {
                 .put("Good", String.valueOf(last.getInt("GOOD"))).put("Marginal", String.valueOf(last.getInt("MARGINAL")))
                 .put("Bad", String.valueOf(last.getInt("BAD")));
         JSONObject rowset = new JSONObject().put("summary", summary).put("total", rows);
-        return new JSONObject().put("status", true).put("rowset", rowset).toString();
+        return Data.answer(rowset);
     }
 
     /** The ONUs counted by the list row (no element posted: the readings are all under TIP OLTs). */

@@ -52,12 +52,8 @@ final class SettingsApi {
     }
 
     /** The user a name gives in the users table, or null. */
-    private static JSONObject user(String name) throws Exception {
-        JSONArray users = Data.table("users");
-        for (int i = 0; i < users.length(); i++) {
-            if (!name.isEmpty() && users.getJSONObject(i).getString("USERNAME").equalsIgnoreCase(name)) return users.getJSONObject(i);
-        }
-        return null;
+    private static JSONObject user(String name) {
+        return Data.find("users", "USERNAME", name);
     }
 
     /** Whether the manager may act in the circle / SSA: SUPER or ADMINISTRATOR anywhere, NODAL in their own circle. */
@@ -204,7 +200,7 @@ final class SettingsApi {
             }
             counts.put(element, new JSONObject().put("COMPLETED", completed).put("PENDING", total - completed).put("TOTAL", total));
         }
-        return new JSONObject().put("status", true).put("rowset", counts).toString();
+        return Data.answer(counts);
     }
 
     /** Per OLT kind (TIP, BSNL, BBNL) of the circle / SSA: ONLINE, OFFLINE, TOTAL; user "BSNL" sees every firm, else its own. */
@@ -222,7 +218,7 @@ final class SettingsApi {
             }
             counts.put(element.replace(" OLT", ""), new JSONObject().put("ONLINE", online).put("OFFLINE", total - online).put("TOTAL", total));
         }
-        return new JSONObject().put("status", true).put("rowset", counts).toString();
+        return Data.answer(counts);
     }
 
     /** The OLTs of the circle / SSA, of the firm the user param names unless it is "BSNL", of one kind when kind is given. */
@@ -296,7 +292,7 @@ final class SettingsApi {
             groups.getJSONArray(group).put(shown(ont));
         }
         if (groups.length() == 0) return Data.refuse("No ONU found on OLT " + r.get("olt_ip"));
-        return new JSONObject().put("status", true).put("rowset", groups).toString();
+        return Data.answer(groups);
     }
 
     /** The rows of one configuration job of the OLT, for the CSV download. */

@@ -29,7 +29,7 @@ final class ShellApi {
                 JSONObject profile = new JSONObject(user.toString());
                 profile.remove("PASSWORD");
                 profile.put("RAND_KEY", UUID.randomUUID().toString());
-                return new JSONObject().put("status", true).put("rowset", new JSONArray().put(profile)).toString();
+                return Data.answer(new JSONArray().put(profile));
             }
         }
         return Data.refuse("Invalid username or password");

@@ -5,6 +5,7 @@ package com.github.mikephil.charting.data;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.ToDoubleFunction;
 
 /** The data sets a chart shows. */
 public abstract class ChartData<T extends DataSet<? extends Entry>> {
@@ -21,27 +22,22 @@ public abstract class ChartData<T extends DataSet<? extends Entry>> {
 
     public T getDataSetByIndex(int index) { return dataSets.get(index); }
 
-    public float getYMin() {
-        float min = Float.MAX_VALUE;
-        for (T set : dataSets) if (set.getEntryCount() > 0) min = Math.min(min, set.getYMin());
-        return min == Float.MAX_VALUE ? 0f : min;
-    }
+    public float getYMin() { return bound(DataSet::getYMin, true); }
 
-    public float getYMax() {
-        float max = -Float.MAX_VALUE;
-        for (T set : dataSets) if (set.getEntryCount() > 0) max = Math.max(max, set.getYMax());
-        return max == -Float.MAX_VALUE ? 0f : max;
-    }
+    public float getYMax() { return bound(DataSet::getYMax, false); }
 
-    public float getXMin() {
-        float min = Float.MAX_VALUE;
-        for (T set : dataSets) if (set.getEntryCount() > 0) min = Math.min(min, set.getXMin());
-        return min == Float.MAX_VALUE ? 0f : min;
-    }
+    public float getXMin() { return bound(DataSet::getXMin, true); }
 
-    public float getXMax() {
-        float max = -Float.MAX_VALUE;
-        for (T set : dataSets) if (set.getEntryCount() > 0) max = Math.max(max, set.getXMax());
-        return max == -Float.MAX_VALUE ? 0f : max;
+    public float getXMax() { return bound(DataSet::getXMax, false); }
+
+    /** The smallest (min) or largest value over the sets that hold entries, 0 when none does. */
+    private float bound(ToDoubleFunction<T> value, boolean min) {
+        float none = min ? Float.MAX_VALUE : -Float.MAX_VALUE, bound = none;
+        for (T set : dataSets) {
+            if (set.getEntryCount() == 0) continue;
+            float v = (float) value.applyAsDouble(set);
+            bound = min ? Math.min(bound, v) : Math.max(bound, v);
+        }
+        return bound == none ? 0f : bound;
     }
 }

@@ -9,6 +9,7 @@ import com.github.mikephil.charting.formatter.ValueFormatter;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.ToDoubleFunction;
 
 /** Common part of BarDataSet and LineDataSet: entries, label, colours and value drawing settings. */
 public abstract class DataSet<T extends Entry> {
@@ -61,28 +62,22 @@ public abstract class DataSet<T extends Entry> {
 
     public YAxis.AxisDependency getAxisDependency() { return axisDependency; }
 
-    public float getYMin() {
-        float min = Float.MAX_VALUE;
-        for (T e : entries) min = Math.min(min, e.getY());
-        return entries.isEmpty() ? 0f : min;
-    }
+    public float getYMin() { return bound(Entry::getY, true); }
 
-    public float getYMax() {
-        float max = -Float.MAX_VALUE;
-        for (T e : entries) max = Math.max(max, e.getY());
-        return entries.isEmpty() ? 0f : max;
-    }
+    public float getYMax() { return bound(Entry::getY, false); }
 
-    public float getXMin() {
-        float min = Float.MAX_VALUE;
-        for (T e : entries) min = Math.min(min, e.getX());
-        return entries.isEmpty() ? 0f : min;
-    }
+    public float getXMin() { return bound(Entry::getX, true); }
 
-    public float getXMax() {
-        float max = -Float.MAX_VALUE;
-        for (T e : entries) max = Math.max(max, e.getX());
-        return entries.isEmpty() ? 0f : max;
+    public float getXMax() { return bound(Entry::getX, false); }
+
+    /** The smallest (min) or largest value of the entries, 0 when there are none. */
+    private float bound(ToDoubleFunction<Entry> value, boolean min) {
+        float bound = min ? Float.MAX_VALUE : -Float.MAX_VALUE;
+        for (T e : entries) {
+            float v = (float) value.applyAsDouble(e);
+            bound = min ? Math.min(bound, v) : Math.max(bound, v);
+        }
+        return entries.isEmpty() ? 0f : bound;
     }
 
     /**
