@@ -1,10 +1,6 @@
 package bsnl.bsnl_teevra;
 
-/**
- * Broadband (copper, DSLAM) subscriber lookup: a search type (telephone or user id), the value, and a card with what
- * the server knows of that subscriber (BbDetail.php, answered within the user's access level; a
- * franchisee sees only its own subscribers).
- */
+/** Broadband (copper, DSLAM) subscriber lookup at BbDetail.php; the lookup is Detail_Search_Fragment's. */
 public class Detail_BB_Fragment extends Detail_Search_Fragment {
 
     // Each card view and the rowset key it shows, in the same order.

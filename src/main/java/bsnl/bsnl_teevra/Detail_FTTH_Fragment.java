@@ -1,10 +1,6 @@
 package bsnl.bsnl_teevra;
 
-/**
- * FTTH subscriber lookup: a search type (telephone or user id), the value, and a card with what
- * the server knows of that subscriber (FtthDetail.php, answered within the user's access level; a
- * franchisee sees only its own subscribers).
- */
+/** FTTH subscriber lookup at FtthDetail.php; the lookup is Detail_Search_Fragment's. */
 public class Detail_FTTH_Fragment extends Detail_Search_Fragment {
 
     // Each card view and the rowset key it shows, in the same order.

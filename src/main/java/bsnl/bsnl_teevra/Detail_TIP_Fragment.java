@@ -1,10 +1,6 @@
 package bsnl.bsnl_teevra;
 
-/**
- * TIP (franchisee FTTH) subscriber lookup: a search type (telephone or user id), the value, and a card with what
- * the server knows of that subscriber (TipDetail.php, answered within the user's access level; a
- * franchisee sees only its own subscribers).
- */
+/** TIP (franchisee FTTH) subscriber lookup at TipDetail.php; the lookup is Detail_Search_Fragment's. */
 public class Detail_TIP_Fragment extends Detail_Search_Fragment {
 
     // Each card view and the rowset key it shows, in the same order.
