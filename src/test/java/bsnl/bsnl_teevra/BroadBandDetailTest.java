@@ -8,10 +8,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 
-import androidx.viewpager2.widget.ViewPager2;
-
-import com.google.android.material.tabs.TabLayout;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,16 +27,11 @@ public class BroadBandDetailTest {
     }
 
     private static String tabs(BroadBand_Detail_Activity screen) {
-        TabLayout tabLayout = screen.findViewById(R.id.tab_features);
-        StringBuilder titles = new StringBuilder();
-        for (int i = 0; i < tabLayout.getTabCount(); i++) titles.append(i == 0 ? "" : ",").append(tabLayout.getTabAt(i).getText());
-        return titles.toString();
+        return String.join(",", tabTitles(screen.findViewById(R.id.tab_features)));
     }
 
     private static View page(BroadBand_Detail_Activity screen, int tab) throws Exception {
-        ((ViewPager2) screen.findViewById(R.id.viewpager)).setCurrentItem(tab, false);
-        TestSupport.waitFor(() -> screen.getSupportFragmentManager().findFragmentByTag("f" + tab) != null);
-        return screen.getSupportFragmentManager().findFragmentByTag("f" + tab).getView();
+        return TestSupport.page(screen, R.id.viewpager, tab);
     }
 
     /** Chooses the search type, enters the value and searches; waits for the card or a dialog. */

@@ -12,9 +12,7 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager2.widget.ViewPager2;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -62,10 +60,8 @@ public class NetworkGlanceTest {
         assertEquals("TIP OLT 0/2/2", tile(tiles, 2));
 
         row(tiles, 2).performClick();
-        TestSupport.waitFor(() -> shadowOf(glance).peekNextStartedActivity() != null);
         Network_Glance_Detail_Activity detail = next(glance, Network_Glance_Detail_Activity.class);
-        Fragment offline = detail.getSupportFragmentManager().findFragmentByTag("f0");
-        RecyclerView rows = offline.getView().findViewById(R.id.recyclerView);
+        RecyclerView rows = page(detail, R.id.viewPager, 0).findViewById(R.id.recyclerView);
         assertEquals(2, rows.getAdapter().getItemCount());
         View first = row(rows, 0);
         assertEquals("ABC FIBERNET", text(first, R.id.txtDescription));
@@ -81,9 +77,7 @@ public class NetworkGlanceTest {
         assertEquals("bsnl.bsnl_teevra.provider", image.getAuthority());
         assertTrue(new File(detail.getExternalCacheDir(), "network_glance.jpg").length() > 0);
 
-        ((ViewPager2) detail.findViewById(R.id.viewPager)).setCurrentItem(1, false);
-        TestSupport.waitFor(() -> detail.getSupportFragmentManager().findFragmentByTag("f1") != null);
-        View online = detail.getSupportFragmentManager().findFragmentByTag("f1").getView();
+        View online = page(detail, R.id.viewPager, 1);
         assertEquals(View.VISIBLE, online.findViewById(R.id.layNoOffline).getVisibility());
         assertTrue(text(online, R.id.txtNoOffline).contains("Your TIP OLT network is 100% offline."));
     }

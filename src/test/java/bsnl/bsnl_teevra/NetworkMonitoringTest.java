@@ -8,9 +8,6 @@ import android.view.View;
 import android.widget.AutoCompleteTextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager2.widget.ViewPager2;
-
-import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,17 +32,12 @@ public class NetworkMonitoringTest {
     }
 
     private static List<String> tabs(Network_Monitoring_Activity screen) {
-        TabLayout tabLayout = screen.findViewById(R.id.tabLayout);
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < tabLayout.getTabCount(); i++) titles.add(tabLayout.getTabAt(i).getText().toString());
-        return titles;
+        return tabTitles(screen.findViewById(R.id.tabLayout));
     }
 
     /** The tab's page, once its circle and SSA lists have loaded. */
     private static View page(Network_Monitoring_Activity screen, int tab) throws Exception {
-        ((ViewPager2) screen.findViewById(R.id.viewPager)).setCurrentItem(tab, false);
-        TestSupport.waitFor(() -> screen.getSupportFragmentManager().findFragmentByTag("f" + tab) != null);
-        View page = screen.getSupportFragmentManager().findFragmentByTag("f" + tab).getView();
+        View page = TestSupport.page(screen, R.id.viewPager, tab);
         AutoCompleteTextView etSsa = page.findViewById(R.id.etSsa);
         TestSupport.waitFor(() -> !etSsa.getText().toString().isEmpty());
         return page;

@@ -13,7 +13,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.google.android.material.tabs.TabLayout;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -165,6 +169,20 @@ public final class TestSupport {
         RecyclerView frozen = activity.findViewById(R.id.frozenHeaderRecyclerView);
         if (frozen != null && frozen.getChildCount() > 0) cells.addAll(texts(frozen.getChildAt(0)));
         return cells;
+    }
+
+    /** The titles of a TabLayout's tabs, in order. */
+    static List<String> tabTitles(TabLayout tabs) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < tabs.getTabCount(); i++) titles.add(tabs.getTabAt(i).getText().toString());
+        return titles;
+    }
+
+    /** The view of a ViewPager2's page (its fragment, tagged "f" + position), once the page is shown. */
+    static View page(FragmentActivity screen, int pagerId, int tab) throws InterruptedException {
+        ((ViewPager2) screen.findViewById(pagerId)).setCurrentItem(tab, false);
+        waitFor(() -> screen.getSupportFragmentManager().findFragmentByTag("f" + tab) != null);
+        return screen.getSupportFragmentManager().findFragmentByTag("f" + tab).getView();
     }
 
     /** The newest showing dialog that holds the view id, or null. */
