@@ -2,10 +2,10 @@ package bsnl.bsnl_teevra;
 
 import static bsnl.bsnl_teevra.TestSupport.count;
 import static bsnl.bsnl_teevra.TestSupport.dialogWith;
-import static bsnl.bsnl_teevra.TestSupport.shownDialogWith;
 import static bsnl.bsnl_teevra.TestSupport.infoMessage;
 import static bsnl.bsnl_teevra.TestSupport.lastToast;
 import static bsnl.bsnl_teevra.TestSupport.row;
+import static bsnl.bsnl_teevra.TestSupport.shownDialogWith;
 import static bsnl.bsnl_teevra.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;

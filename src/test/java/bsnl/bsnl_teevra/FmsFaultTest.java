@@ -2,10 +2,10 @@ package bsnl.bsnl_teevra;
 
 import static bsnl.bsnl_teevra.TestSupport.count;
 import static bsnl.bsnl_teevra.TestSupport.dialogWith;
-import static bsnl.bsnl_teevra.TestSupport.shownDialogWith;
 import static bsnl.bsnl_teevra.TestSupport.infoMessage;
 import static bsnl.bsnl_teevra.TestSupport.lastToast;
 import static bsnl.bsnl_teevra.TestSupport.row;
+import static bsnl.bsnl_teevra.TestSupport.shownDialogWith;
 import static bsnl.bsnl_teevra.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -13,7 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -52,8 +51,7 @@ public class FmsFaultTest {
         assertEquals("TIP01", text(row(list, 1), R.id.txtAssigned));
 
         row(list, 0).performClick();
-        Intent detail = shadowOf(screen).getNextStartedActivity();
-        Fms_FaultDetailActivity detailScreen = Robolectric.buildActivity(Fms_FaultDetailActivity.class, detail).setup().get();
+        Fms_FaultDetailActivity detailScreen = TestSupport.next(screen, Fms_FaultDetailActivity.class);
         assertEquals("FLT2612010001", text(detailScreen.getWindow().getDecorView(), R.id.txt_orderNo));
         assertEquals("A KULKARNI", text(detailScreen.getWindow().getDecorView(), R.id.txt_customerName));
 

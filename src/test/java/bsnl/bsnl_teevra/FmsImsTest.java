@@ -1,15 +1,14 @@
 package bsnl.bsnl_teevra;
 
+import static bsnl.bsnl_teevra.FmsWorkViews.idleFor;
 import static bsnl.bsnl_teevra.TestSupport.count;
 import static bsnl.bsnl_teevra.TestSupport.dialogWith;
-import static bsnl.bsnl_teevra.TestSupport.shownDialogWith;
-import static bsnl.bsnl_teevra.FmsWorkViews.idleFor;
 import static bsnl.bsnl_teevra.TestSupport.lastToast;
 import static bsnl.bsnl_teevra.TestSupport.row;
+import static bsnl.bsnl_teevra.TestSupport.shownDialogWith;
 import static bsnl.bsnl_teevra.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -25,7 +24,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -79,7 +77,7 @@ public class FmsImsTest {
         TestSupport.loginAs("admin", "admin@123");
         Fms_Fm_DashBoard_Activity fmHome = TestSupport.openFrom(FMS_DashBoard_Activity.class, R.id.card_view5, Fms_Fm_DashBoard_Activity.class);
         fmHome.findViewById(R.id.imgInventory).performClick();
-        Fms_Ims_Fm_Activity screen = Robolectric.buildActivity(Fms_Ims_Fm_Activity.class, shadowOf(fmHome).getNextStartedActivity()).setup().get();
+        Fms_Ims_Fm_Activity screen = TestSupport.next(fmHome, Fms_Ims_Fm_Activity.class);
         TestSupport.waitFor(() -> count(screen.findViewById(R.id.recyclerViewMetrics)) == 5);
         assertEquals("Total : 11", text(screen.getWindow().getDecorView(), R.id.txtTotalCOunt));
         assertEquals("Available=4 Transit=3 Used=1 Return=2 Faulty=1", tiles(screen));

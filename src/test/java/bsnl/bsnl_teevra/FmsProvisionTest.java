@@ -1,8 +1,8 @@
 package bsnl.bsnl_teevra;
 
+import static bsnl.bsnl_teevra.FmsWorkViews.idleFor;
 import static bsnl.bsnl_teevra.TestSupport.count;
 import static bsnl.bsnl_teevra.TestSupport.dialogWith;
-import static bsnl.bsnl_teevra.FmsWorkViews.idleFor;
 import static bsnl.bsnl_teevra.TestSupport.infoMessage;
 import static bsnl.bsnl_teevra.TestSupport.row;
 import static bsnl.bsnl_teevra.TestSupport.text;
