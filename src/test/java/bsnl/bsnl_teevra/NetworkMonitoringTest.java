@@ -1,15 +1,13 @@
 package bsnl.bsnl_teevra;
 
 import static bsnl.bsnl_teevra.NetworkSteps.*;
+import static bsnl.bsnl_teevra.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager2.widget.ViewPager2;
-
-import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,23 +28,16 @@ public class NetworkMonitoringTest {
 
     private Network_Monitoring_Activity open(String user, String password) throws Exception {
         TestSupport.loginAs(user, password);
-        Dashboard_Activity dashboard = Robolectric.buildActivity(Dashboard_Activity.class).setup().get();
-        dashboard.findViewById(R.id.card_view3).performClick();
-        return follow(dashboard, Network_Monitoring_Activity.class);
+        return openFrom(Dashboard_Activity.class, R.id.card_view3, Network_Monitoring_Activity.class);
     }
 
     private static List<String> tabs(Network_Monitoring_Activity screen) {
-        TabLayout tabLayout = screen.findViewById(R.id.tabLayout);
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < tabLayout.getTabCount(); i++) titles.add(tabLayout.getTabAt(i).getText().toString());
-        return titles;
+        return tabTitles(screen.findViewById(R.id.tabLayout));
     }
 
     /** The tab's page, once its circle and SSA lists have loaded. */
     private static View page(Network_Monitoring_Activity screen, int tab) throws Exception {
-        ((ViewPager2) screen.findViewById(R.id.viewPager)).setCurrentItem(tab, false);
-        TestSupport.waitFor(() -> screen.getSupportFragmentManager().findFragmentByTag("f" + tab) != null);
-        View page = screen.getSupportFragmentManager().findFragmentByTag("f" + tab).getView();
+        View page = TestSupport.page(screen, R.id.viewPager, tab);
         AutoCompleteTextView etSsa = page.findViewById(R.id.etSsa);
         TestSupport.waitFor(() -> !etSsa.getText().toString().isEmpty());
         return page;
