@@ -19,7 +19,8 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * The start command (README): the stand-in server, then the app's launcher activity under
  * Robolectric, printing the texts of the visible views; with -Dlogin.user and -Dlogin.password it
- * logs in and prints the screen that opens. Not part of the test run (no *Test name).
+ * logs in and prints the screen that opens, or on a refused login the login screen and the
+ * refusal's toast. Not part of the test run (no *Test name).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -36,10 +37,14 @@ public class AppStart {
             ((EditText) screen.findViewById(R.id.et_password)).setText(System.getProperty("login.password", ""));
             screen.findViewById(R.id.btn_Login).performClick();
             Activity login = screen;
-            TestSupport.waitFor(() -> login.isFinishing() || shadowOf(login).getNextStartedActivity() != null);
+            TestSupport.waitFor(() -> login.isFinishing() || shadowOf(login).peekNextStartedActivity() != null
+                    || TestSupport.lastToast() != null);
             Intent next = shadowOf(login).peekNextStartedActivity();
             if (next != null) show(next);
-            else print(login);
+            else {
+                print(login);
+                System.out.println("  (toast) " + TestSupport.lastToast());
+            }
         }
     }
 

@@ -91,7 +91,7 @@ public class FmsAdminTest {
     public void bulkOnuListOpensTheOnuPowerOfAnOnlineOltAndExplainsTheOthers() throws Exception {
         Activity olts = admin("tip_owner", "tip@123", R.id.img_view2);
         RecyclerView list = loaded(olts, R.id.recyclerView);
-        assertEquals(3, count(list));
+        assertEquals(4, count(list));
 
         row(list, 1).performClick();
         assertTrue(dialogMessage().contains("(10.21.1.12) is currently Offline"));

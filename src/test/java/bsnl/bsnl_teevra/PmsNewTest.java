@@ -57,6 +57,10 @@ public class PmsNewTest {
         return chart.getData() == null ? 0 : chart.getData().getDataSetByIndex(0).getEntryCount();
     }
 
+    private static float in(LineChart chart, int hour) {
+        return chart.getData().getDataSetByIndex(0).getEntries().get(hour).getY();
+    }
+
     @Test
     public void oltListAlarmsDetailGaugesAndTrafficChart() throws Exception {
         TestSupport.loginAs("admin", "admin@123");
@@ -99,11 +103,16 @@ public class PmsNewTest {
         Dialog traffic = ShadowDialog.getLatestDialog();
         LineChart chart = traffic.findViewById(R.id.myChart);
         assertEquals(6, entries(chart));
+        // the stored samples: the newest is the gauge's reading, and an hour reads the same in every window
+        float sixHoursAgo = in(chart, 0);
+        assertEquals(350000f, in(chart, 5), 0);
         assertEquals("(6Hr Traffic)", text(traffic.findViewById(android.R.id.content), R.id.txtDuration));
         traffic.findViewById(R.id.menuButton).performClick();
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.snmp_24));
         TestSupport.waitFor(() -> entries(chart) == 24);
+        assertEquals(sixHoursAgo, in(chart, 18), 0);
+        assertEquals(350000f, in(chart, 23), 0);
         assertEquals("(24Hr Traffic)", text(traffic.findViewById(android.R.id.content), R.id.txtDuration));
     }
 

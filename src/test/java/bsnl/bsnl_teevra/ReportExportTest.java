@@ -5,8 +5,11 @@ import static bsnl.bsnl_teevra.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.widget.TextView;
 
@@ -81,6 +84,11 @@ public class ReportExportTest {
 
         String name = "KERALA_TIPOltRebootSummary(" + yesterday + "To" + yesterday + ").csv";
         assertOfferedToOpen(name);
+        ShadowDialog.getLatestDialog().findViewById(R.id.txt_update).performClick();
+        Intent view = shadowOf(list).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("content://bsnl.bsnl_teevra.provider/external/Download/BSNL-TEEVRA/" + Uri.encode(name), view.getData().toString());
+        assertEquals("text/csv", view.getType());
         List<String> lines = Files.readAllLines(download(name).toPath());
         assertEquals("ZCODE,CIRCLE,BA,SSA,Total,SnmpEnabled,NoReboot,Gt30Nos,Gt20Nos,Gt10Nos,Gt5Nos,Lt5Nos", lines.get(0));
         List<String> ssas = new ArrayList<>();

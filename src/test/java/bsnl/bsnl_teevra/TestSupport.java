@@ -22,6 +22,7 @@ import com.google.android.material.tabs.TabLayout;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import org.json.JSONObject;
@@ -32,6 +33,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -43,11 +46,18 @@ import stubs.server.StandInServer;
 public final class TestSupport {
     private TestSupport() {}
 
+    /** One external storage for the run, as a device has one (FileProvider keeps its roots for the process). */
+    private static Path storage;
+
     /**
      * Starts the stand-in server (once per run) with fresh data, and a fresh request queue; gives
-     * the device the ANDROID_ID that a real one always has.
+     * the device the ANDROID_ID that a real one always has, and external storage around the public
+     * Download folder, as on a device.
      */
     public static void startServer() throws Exception {
+        if (storage == null) storage = Files.createTempDirectory(Path.of("target"), "external-storage");
+        ShadowEnvironment.setExternalStorageDirectory(storage);
+        ShadowEnvironment.setExternalStoragePublicDirectory(storage);
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         StandInServer.start();
         VolleyPostRequestHelper.shutdown();

@@ -1,8 +1,9 @@
 /*
  * Stand-in server (stubs/server): the endpoints of the FMS reports, FMS admin and BBM screens.
- * Data: fms_areas (a franchisee's SSAs), fms_inventory (its TIP OLTs), fms_tip_outages,
- * fms_tip_reboots, fms_tip_traffic, fms_olts (OLTs a BBM or franchisee looks after, with geo tag
- * and inspection flags), fms_site_inspections, fms_onboarding.
+ * Data: fms_areas (a franchisee's SSAs), fms_inventory (its TIP OLTs and their credentials; the
+ * login state is kept in settings_olts), fms_tip_outages, fms_tip_reboots, fms_tip_traffic,
+ * fms_olts (OLTs a BBM or franchisee looks after, with geo tag and inspection flags),
+ * fms_site_inspections, fms_onboarding.
  */
 package stubs.server;
 
@@ -29,8 +30,7 @@ final class FmsApi {
         server.on("report/perf/RebootIncidenceDetailTip.php", FmsApi::rebootIncidence);
         server.on("report/perf/PeakTrafficDetailTip.php", FmsApi::peakTraffic);
         // FMS admin: OLT inventory and its login credentials
-        server.on("cdr/ManageInventory.php", r -> Data.rowset(Data.filter(Data.table("fms_inventory"), r, "fms_username"),
-                "No OLT found in the inventory of " + r.get("fms_username")));
+        server.on("cdr/ManageInventory.php", FmsApi::inventory);
         server.on("cdr/UpdateInventory.php", FmsApi::updateInventory);
         // BBM: geo tags, onboarding, site inspection
         server.on("cdr/OltGeoLocList.php", FmsApi::geoLocList);
@@ -203,14 +203,25 @@ final class FmsApi {
         return Data.rowset(new JSONArray(rows.values()), noEvents(r, "traffic"));
     }
 
-    /** New login credentials of one inventory OLT; its login turns UPDATED. */
+    /** The franchisee's inventory OLTs, each with its login state from settings_olts, the one place that keeps it. */
+    private static String inventory(Request r) throws Exception {
+        JSONArray rows = Data.filter(Data.table("fms_inventory"), r, "fms_username"), out = new JSONArray();
+        for (int i = 0; i < rows.length(); i++) {
+            JSONObject olt = new JSONObject(rows.getJSONObject(i).toString());
+            out.put(olt.put("LOGIN", Data.find("settings_olts", "IP", olt.getString("IP")).getString("LOGIN")));
+        }
+        return Data.rowset(out, "No OLT found in the inventory of " + r.get("fms_username"));
+    }
+
+    /** New login credentials of one inventory OLT; its login (in settings_olts) turns UPDATED. */
     private static String updateInventory(Request r) throws Exception {
         JSONArray found = Data.filter(Data.table("fms_inventory"), r, "olt_ip=IP");
         if (r.get("olt_ip").isEmpty() || found.length() == 0) return Data.refuse("OLT " + r.get("olt_ip") + " is not in the inventory");
         if (r.get("olt_loginid").isEmpty() || r.get("olt_pwd").isEmpty()) return Data.refuse("OLT login id and password are required");
         JSONObject olt = found.getJSONObject(0);
         olt.put("UID", r.get("olt_loginid")).put("PWD", r.get("olt_pwd")).put("ENPWD", r.get("olt_en_pwd"))
-                .put("CHIPSET", r.get("olt_chipset")).put("LOGIN", "UPDATED");
+                .put("CHIPSET", r.get("olt_chipset"));
+        Data.find("settings_olts", "IP", olt.getString("IP")).put("LOGIN", "UPDATED");
         return Data.ok("Updated");
     }
 

@@ -131,27 +131,18 @@ final class NetworkApi {
         return Data.rowset(rows, "No " + r.get("element") + " found for PMS in " + r.get("ssa"));
     }
 
-    /** Hourly samples over the asked duration, up to the OLT's last sample, around its uplink's traffic. */
+    /** The interface's stored hourly samples (network_pms_traffic, oldest first) of the asked hours up to its newest, the gauges' reading. */
     private static String pmsTraffic(Request r) throws Exception {
-        JSONArray rows = Data.filter(Data.table("network_pms"), r, "circle", "olt_ip=Ip", "olt_vlan=Vlan");
-        JSONObject uplink = null;
-        String last = null;
-        for (int i = 0; i < rows.length() && uplink == null; i++) {
-            JSONObject traffic = rows.getJSONObject(i).optJSONObject("Traffic");
-            if (traffic != null) uplink = traffic.getJSONObject("UPLINK_TRAFFIC").optJSONObject(r.get("interface"));
-            last = rows.getJSONObject(i).getString("Timestamp");
-        }
-        if (uplink == null) return Data.refuse("No traffic found for " + r.get("interface") + " of " + r.get("olt_ip"));
+        JSONArray rows = Data.filter(Data.table("network_pms_traffic"), r, "circle", "olt_ip=Ip", "olt_vlan=Vlan", "interface");
+        if (r.get("interface").isEmpty() || rows.length() == 0) return Data.refuse("No traffic found for " + r.get("interface") + " of " + r.get("olt_ip"));
         int hours = Integer.parseInt(r.get("duration").replace("hr", ""));
-        int in = uplink.getInt("IN_TRAFFIC"), out = uplink.getInt("OUT_TRAFFIC");
-        LocalDateTime end = LocalDateTime.parse(last, Data.TIME);
+        LocalDateTime from = LocalDateTime.parse(rows.getJSONObject(rows.length() - 1).getString("TIMESTAMP"), Data.TIME).minusHours(hours);
         JSONArray samples = new JSONArray();
-        for (int i = 0; i < hours; i++) {
-            int percent = 80 + (i * 7) % 30;
-            samples.put(new JSONObject().put("TIMESTAMP", end.minusHours(hours - 1 - i).format(Data.TIME))
-                    .put("IN_TRAFFIC", in * percent / 100).put("OUT_TRAFFIC", out * percent / 100));
+        for (int i = 0; i < rows.length(); i++) {
+            JSONObject row = rows.getJSONObject(i);
+            if (LocalDateTime.parse(row.getString("TIMESTAMP"), Data.TIME).isAfter(from)) samples.put(row);
         }
-        return Data.rowset(samples, "No traffic sampled");
+        return Data.answer(samples);
     }
 
     /** This month's usage of a telephone or subscriber id in the asker's circle (a franchisee: its own). */

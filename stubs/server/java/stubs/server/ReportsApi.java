@@ -32,7 +32,6 @@ import java.util.Map;
 final class ReportsApi {
     private ReportsApi() {}
 
-    private static final Map<String, String> ZONES = Map.of("MAHARASHTRA", "WEST", "KERALA", "SOUTH");
     private static final String NO_DATA = "No data found for the selected element, area and period";
     private static final String NO_INVENTORY = "No inventory found for the selected element and area";
 
@@ -226,7 +225,7 @@ final class ReportsApi {
             String ba = "CIRCLE".equals(level) ? "ALL" : g.getString("BA");
             String ssa = "SSA".equals(level) ? g.getString("SSA") : "ALL";
             groups.putIfAbsent(circle + "/" + ba + "/" + ssa, new JSONObject()
-                    .put(zoneKey, ZONES.getOrDefault(circle, "-")).put("CIRCLE", circle).put("BA", ba).put("SSA", ssa));
+                    .put(zoneKey, g.getString("ZONE")).put("CIRCLE", circle).put("BA", ba).put("SSA", ssa));
         }
         JSONArray rows = new JSONArray();
         String circle = null, ba = null, ssa = null;
