@@ -51,7 +51,9 @@ public class BroadBand_Detail_Activity extends AppCompatActivity implements View
     private void setupViewPager(ViewPager2 viewPager, TabLayout tabLayout) {
         ViewPagerAdapter adapter = new ViewPagerAdapter(this);
 
-        adapter.addFragment(new Detail_TIP_Fragment(), "TIP");
+        if (Perf_Detail_TIP || !(Pref_Designation.equals("FRANCHISEE OWNER") || Pref_Designation.equals("FRANCHISEE MEMBER"))) {
+            adapter.addFragment(new Detail_TIP_Fragment(), "TIP");
+        }
 
         // Franchisee users only get the tabs they are permitted to see
         if (Pref_Designation.equals("FRANCHISEE OWNER") || Pref_Designation.equals("FRANCHISEE MEMBER")) {
