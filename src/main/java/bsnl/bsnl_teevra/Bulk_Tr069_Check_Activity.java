@@ -51,14 +51,22 @@ public class Bulk_Tr069_Check_Activity extends AppCompatActivity implements View
     private TextView txtSummary, txtDesc, btnSubmit;
     private ImageView imgHeader;
     private RecyclerView recyclerViewMetrics, recyclerViewDetail;
+    private String cacheData;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.bulk_tr069_check_activity);
-        // The cached response is read and cleared at once, so it is consumed by this screen only.
-        String CacheData = DataCache.getJsonResponse();
-        DataCache.clear();
+        // On first creation the cached response is read and cleared at once, so it is consumed by
+        // this screen only. A recreated screen restores it from its saved state.
+        String CacheData;
+        if (savedInstanceState != null) {
+            CacheData = savedInstanceState.getString("CACHE_DATA");
+        } else {
+            CacheData = DataCache.getJsonResponse();
+            DataCache.clear();
+        }
+        cacheData = CacheData;
         // These extras are not used locally except the IP in the title. All three are forwarded
         // unchanged to the configure request.
         String OltIp = getIntent().getStringExtra("IP");
@@ -168,6 +176,12 @@ public class Bulk_Tr069_Check_Activity extends AppCompatActivity implements View
         }
 
         imgHeader.setOnClickListener(this);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("CACHE_DATA", cacheData);
     }
 
     @Override

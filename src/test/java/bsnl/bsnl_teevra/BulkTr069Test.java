@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
@@ -45,7 +46,8 @@ public class BulkTr069Test {
         RecyclerView olts = loaded(list, R.id.recyclerView);
         row(olts, 0).performClick();
 
-        Bulk_Tr069_Check_Activity check = next(list, Bulk_Tr069_Check_Activity.class);
+        // turning the device recreates each screen, which keeps the rows it was handed
+        Bulk_Tr069_Check_Activity check = Robolectric.buildActivity(Bulk_Tr069_Check_Activity.class, started(list)).setup().recreate().get();
         assertEquals("ONT WAN SUMMARY (10.21.1.11)", text(check, R.id.txtSummary));
         RecyclerView categories = check.findViewById(R.id.recyclerViewMetrics);
         assertEquals("CONFIGURABLE", text(row(categories, 0), R.id.txt_metrix));
