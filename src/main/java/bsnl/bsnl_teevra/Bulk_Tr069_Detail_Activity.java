@@ -41,6 +41,7 @@ public class Bulk_Tr069_Detail_Activity  extends AppCompatActivity implements Vi
     private ImageView imgDownload;
     private RecyclerView recyclerView;
     private EditText etSearch;
+    private String jsonNetwork;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -56,10 +57,10 @@ public class Bulk_Tr069_Detail_Activity  extends AppCompatActivity implements Vi
         Pref_Password = sharedPreferences.getString("password_Key", null);
         Pref_Randkey = sharedPreferences.getString("rand_Key", null);
         androidId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
-        // Read the response handed over through DataCache
-        String jsonNetwork = DataCache.getJsonResponse();
-        // The cache is cleared right after the read, so this screen takes the data once. If
-        // onCreate runs again, it reads the cache after this clear.
+        // Read the response handed over through DataCache. A recreated screen restores it from
+        // its saved state, because the cache is cleared right after the first read, so this
+        // screen takes the data once.
+        jsonNetwork = savedInstanceState != null ? savedInstanceState.getString("jsonNetwork") : DataCache.getJsonResponse();
         DataCache.clear();
         imgDownload = findViewById(R.id.imgDownload);
         recyclerView = findViewById(R.id.recyclerView);
@@ -92,6 +93,13 @@ public class Bulk_Tr069_Detail_Activity  extends AppCompatActivity implements Vi
         }
         imgDownload.setOnClickListener(this);
     }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("jsonNetwork", jsonNetwork);
+    }
+
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.imgDownload) {

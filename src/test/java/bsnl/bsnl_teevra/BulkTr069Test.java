@@ -60,7 +60,7 @@ public class BulkTr069Test {
         assertEquals("Configurable ONU (2 Nos)", text(confirm.findViewById(R.id.txt_alert).getRootView(), R.id.txt_alert));
         confirm.findViewById(R.id.txt_ok).performClick();
 
-        Bulk_Tr069_Detail_Activity detail = next(check, Bulk_Tr069_Detail_Activity.class);
+        Bulk_Tr069_Detail_Activity detail = Robolectric.buildActivity(Bulk_Tr069_Detail_Activity.class, started(check)).setup().recreate().get();
         assertEquals("JOB-1021111-1", detail.getIntent().getStringExtra("IDENTIFIER"));
         RecyclerView done = detail.findViewById(R.id.recyclerView);
         assertEquals(2, done.getAdapter().getItemCount());
