@@ -140,6 +140,9 @@ public abstract class Detail_Search_Fragment extends Fragment implements View.On
 
                     @Override
                     public void onError(VolleyError error) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         String message = new VolleyErrorHelper().onErrorResponse(error, getContext());
                         showErrorDialog("ERROR", "Network Error Occured", message);
                     }
@@ -147,6 +150,9 @@ public abstract class Detail_Search_Fragment extends Fragment implements View.On
     }
 
     private void showErrorDialog(String type, String header, String message) {
+        if (getActivity() == null) {
+            return;
+        }
         AppDialogHelper dialogHelper = new AppDialogHelper(getActivity());
         if (!getActivity().isFinishing() && !getActivity().isDestroyed()) {
             dialogHelper.showCustomInfoDialog(dialogView -> {
