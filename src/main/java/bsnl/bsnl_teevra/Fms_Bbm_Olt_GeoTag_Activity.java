@@ -491,10 +491,19 @@ public class Fms_Bbm_Olt_GeoTag_Activity extends AppCompatActivity implements Pe
                             .execute(Fms_Bbm_Olt_GeoTag_Activity.this, new VolleyPostRequestHelper.VolleyCallback() {
                                 @Override
                                 public void onSuccess(String response) {
-                                    // The reply body is not parsed, so any response that reaches
-                                    // onSuccess shows this confirmation. The list on screen is not
-                                    // reloaded and still shows the row as PENDING.
-                                    showErrorDialog("INFO", "Information", "Congratulations!\nOlt Geo-Location have been updated.", false);
+                                    // The confirmation is shown only when the reply reports
+                                    // SUCCESS. The list on screen is not reloaded and still shows
+                                    // the row as PENDING.
+                                    try {
+                                        JSONObject jsonObject = new JSONObject(response);
+                                        if (jsonObject.getBoolean("SUCCESS")) {
+                                            showErrorDialog("INFO", "Information", "Congratulations!\nOlt Geo-Location have been updated.", false);
+                                        } else {
+                                            showErrorDialog("INFO", "Information", jsonObject.getString("ERROR"), false);
+                                        }
+                                    } catch (JSONException e) {
+                                        showErrorDialog("ERROR", "Parsing Error Occured", e.toString(), false);
+                                    }
                                 }
                                 @Override
                                 public void onError(VolleyError error) {

@@ -133,6 +133,13 @@ public class FmsBbmTest {
         ((EditText) tag.findViewById(R.id.etAddress)).setText("Katraj, Pune");
         tag.findViewById(R.id.txtSubmit).performClick();
         assertEquals("Congratulations!\nOlt Geo-Location have been updated.", dialogMessage());
+        // the list is not reloaded, so the row can be tagged again: the server's refusal is shown
+        pending.findViewById(R.id.txtUpdate).performClick();
+        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.etLat) != null);
+        Dialog retag = ShadowDialog.getLatestDialog();
+        ((EditText) retag.findViewById(R.id.etAddress)).setText("Katraj, Pune");
+        retag.findViewById(R.id.txtSubmit).performClick();
+        assertEquals("OLT 10.21.2.12 is already geo-tagged", dialogMessage());
 
         // the tag is kept: counts change, and the site can now be inspected
         Activity again = bbm("admin", "admin@123", R.id.img_view1);

@@ -240,8 +240,7 @@ final class FmsApi {
     private static String geoLocList(Request r) throws Exception {
         JSONArray olts = ownOlts(r);
         if (olts.length() == 0) {
-            return new JSONObject().put("SUCCESS", false).put("ERROR", "No OLTs are mapped to " + r.get("fms_username")
-                    + " in " + r.get("ssa") + " (" + r.get("circle") + ")").toString();
+            return geoRefuse("No OLTs are mapped to " + r.get("fms_username") + " in " + r.get("ssa") + " (" + r.get("circle") + ")");
         }
         JSONObject answer = new JSONObject().put("SUCCESS", true);
         for (String owner : OWNERS) {
@@ -263,16 +262,20 @@ final class FmsApi {
         return answer.toString();
     }
 
-    /** Tags one untagged OLT of the circle / SSA with the posted location. */
+    /** Tags one untagged OLT of the circle / SSA with the posted location: {"SUCCESS":true} or {"SUCCESS":false,"ERROR":...}. */
     private static String geoLocUpdate(Request r) throws Exception {
         JSONArray found = Data.filter(Data.table("fms_olts"), r, "circle", "ssa", "olt_ip=OLT_IP");
-        if (r.get("olt_ip").isEmpty() || found.length() == 0) return Data.refuse("OLT " + r.get("olt_ip") + " not found");
+        if (r.get("olt_ip").isEmpty() || found.length() == 0) return geoRefuse("OLT " + r.get("olt_ip") + " not found");
         JSONObject olt = found.getJSONObject(0);
-        if (!olt.getString("OLT_LAT").isEmpty()) return Data.refuse("OLT " + r.get("olt_ip") + " is already geo-tagged");
-        if (r.get("olt_lat").isEmpty() || r.get("olt_long").isEmpty()) return Data.refuse("Latitude and longitude are required");
+        if (!olt.getString("OLT_LAT").isEmpty()) return geoRefuse("OLT " + r.get("olt_ip") + " is already geo-tagged");
+        if (r.get("olt_lat").isEmpty() || r.get("olt_long").isEmpty()) return geoRefuse("Latitude and longitude are required");
         olt.put("OLT_LAT", r.get("olt_lat")).put("OLT_LONG", r.get("olt_long")).put("GEO_LOC", r.get("geo_loc"))
                 .put("GEO_UPDATED_BY", r.get("geo_updated_by"));
-        return Data.ok("Olt Geo-Location updated");
+        return new JSONObject().put("SUCCESS", true).toString();
+    }
+
+    private static String geoRefuse(String error) throws Exception {
+        return new JSONObject().put("SUCCESS", false).put("ERROR", error).toString();
     }
 
     /** The sites due for inspection, grouped: {"status":true,"rowset":{"BSNL":[...],"BBNL":[...],"TIP":[...]}}. */
