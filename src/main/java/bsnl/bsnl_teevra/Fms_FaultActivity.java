@@ -108,7 +108,7 @@ public class Fms_FaultActivity extends AppCompatActivity implements View.OnClick
         VolleyPostRequestHelper faultRequest = new VolleyPostRequestHelper(getString(R.string.ServerNew) + "cdr/FaultOrder.php")
                 .addParam("fmsUsername", Pref_Fms_Username)
                 .addParam("circle", Pref_Circle)
-                .addParam("ssa", Pref_Circle)
+                .addParam("ssa", Pref_SSA)
                 .addHeader("Authorization", "Bearer " + androidId)
                 .addHeader("Username", Pref_Username)
                 .addHeader("Password" , Pref_Password);
@@ -251,8 +251,9 @@ public class Fms_FaultActivity extends AppCompatActivity implements View.OnClick
                     String fcode = faultcode.trim();
                     String ccode = clearcode.split("-")[0].trim();
                     // Team entries are formatted as "NAME - SHORT_CODE - USERID"
-                    String clearbycode = clearby.split("-")[1].trim();
-                    String userid = clearby.split("-")[2].trim();
+                    String[] clearbyParts = clearby.split(" - ");
+                    String clearbycode = clearbyParts[clearbyParts.length - 2].trim();
+                    String userid = clearbyParts[clearbyParts.length - 1].trim();
 
                     VolleyPostRequestHelper FaultcloseRequest = new VolleyPostRequestHelper(getString(R.string.ServerNew) + "cdr/FaultClose.php")
                             .addParam("p_phone", phone)
@@ -500,7 +501,7 @@ public class Fms_FaultActivity extends AppCompatActivity implements View.OnClick
                                 if (teammember.equals("-- TEAM MEMBER --")) {
                                     new AlertHelperclass().ntoast("Please Select A Valid Team Member", getApplicationContext());
                                 } else {
-                                    int position = adapter.getPosition(teammember);
+                                    int position = sp_fault_assign.getSelectedItemPosition();
                                     String shortcode = SHORT_CODE.get(position).toString().trim();
                                     String userid = USERID.get(position).toString().trim();
                                     String TEAM_ID = TEAMID.get(position).toString().trim();

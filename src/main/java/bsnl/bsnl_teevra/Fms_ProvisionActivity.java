@@ -156,7 +156,7 @@ public class Fms_ProvisionActivity extends ProvisionAcsResponseActivity implemen
         new VolleyPostRequestHelper(getString(R.string.ServerNew) + "cdr/sm/ProvisionOrder.php")
                 .addParam("fmsUsername", Pref_Fms_Username)
                 .addParam("circle", Pref_Circle)
-                .addParam("ssa", Pref_Circle)
+                .addParam("ssa", Pref_SSA)
                 .addHeader("Authorization", "Bearer " + androidId)
                 .addHeader("Username", Pref_Username)
                 .addHeader("Password", Pref_Password)

@@ -52,10 +52,10 @@ final class FmsWorkApi {
         return new SimpleDateFormat("dd-MM-yyyy HH:mm", Locale.ROOT).format(new Date());
     }
 
-    /** The posted ssa matches the row's SSA, or its circle (both screens post the circle as ssa). */
+    /** The posted ssa matches the row's SSA. */
     private static boolean inSsa(JSONObject row, Request r) {
         String ssa = r.get("ssa");
-        return Data.any(ssa) || ssa.equalsIgnoreCase(row.optString("SSA")) || ssa.equalsIgnoreCase(row.optString("CIRCLE"));
+        return Data.any(ssa) || ssa.equalsIgnoreCase(row.optString("SSA"));
     }
 
     /** The FMS user's rows of the table in the posted circle and ssa that are still pending. */
