@@ -370,10 +370,10 @@ public class Fms_ProvisionActivity extends ProvisionAcsResponseActivity implemen
                 OntMac = SerialNumberInputLayout.getEditText().getText().toString().trim().isEmpty() ? "" : SerialNumberInputLayout.getEditText().getText().toString().trim();
                 VoipPwd = clickedItem.VOICE_PWD.trim();
                 VoipSvr = clickedItem.IMSCORE.trim();
-                ExgCode = clickedItem.EXGCODE.trim();
-                FrcodeM = clickedItem.FRCODE_M.trim();
-                Category = clickedItem.ORDER_CATEGORY.trim();
-                OrderDate = clickedItem.ORDER_DATE.trim();
+                ExgCode = clickedItem.EXGCODE == null ? "" : clickedItem.EXGCODE.trim();
+                FrcodeM = clickedItem.FRCODE_M == null ? "" : clickedItem.FRCODE_M.trim();
+                Category = clickedItem.ORDER_CATEGORY == null ? "" : clickedItem.ORDER_CATEGORY.trim();
+                OrderDate = clickedItem.ORDER_DATE == null ? "" : clickedItem.ORDER_DATE.trim();
                 if (Telephone.isEmpty() || Telephone.equals("")) {
                     Toast.makeText(Fms_ProvisionActivity.this, "Telephone number cant be Blank.", Toast.LENGTH_SHORT).show();
                 } else if (BbUserID.isEmpty() || BbUserID.equals("")) {
@@ -695,7 +695,9 @@ public class Fms_ProvisionActivity extends ProvisionAcsResponseActivity implemen
                             }
 
                         } catch (JSONException e) {
-                            throw new RuntimeException(e);
+                            success2.setImageResource(R.drawable.ic_new_res_fail);
+                            txtOk.setVisibility(View.VISIBLE);
+                            showErrorDialog("ERROR", "Parsing Error Occured", e.toString(), false);
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -765,7 +767,9 @@ public class Fms_ProvisionActivity extends ProvisionAcsResponseActivity implemen
                             // OK is shown on both outcomes because the push is the last step.
                             txtOk.setVisibility(View.VISIBLE);
                         } catch (JSONException e) {
-                            throw new RuntimeException(e);
+                            success3.setImageResource(R.drawable.ic_new_res_fail);
+                            txtOk.setVisibility(View.VISIBLE);
+                            showErrorDialog("ERROR", "Parsing Error Occured", e.toString(), false);
                         }
                     }
                 }, new Response.ErrorListener() {
