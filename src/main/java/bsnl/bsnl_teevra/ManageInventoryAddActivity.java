@@ -165,6 +165,11 @@ public class ManageInventoryAddActivity extends AppCompatActivity implements Vie
             finish();
 
         } else if (view.getId() == R.id.btnSubmit) {
+            if (spmake.getSelectedItem() == null || spNasIp.getSelectedItem() == null
+                    || spBngIp.getSelectedItem() == null || spBngName.getSelectedItem() == null) {
+                new AlertHelperclass().ntoast("Please wait until the lists are loaded !!",getApplicationContext());
+                return;
+            }
 
             Circle = txtCircle.getText().toString().trim().toUpperCase();
             Ssa = txtSsa.getText().toString().trim().toUpperCase();
@@ -185,7 +190,7 @@ public class ManageInventoryAddActivity extends AppCompatActivity implements Vie
             BngIp = spBngIp.getSelectedItem().toString();
             BngHostName= spBngName.getSelectedItem().toString();
 
-            if (FirmName.equals("-- VENDOR --")) {
+            if (FirmName == null || FirmName.equals("-- VENDOR --")) {
                 new AlertHelperclass().ntoast("Please select a valid vendor !!",getApplicationContext());
 
             } else if (NetworkElement.equals("--")) {
