@@ -139,8 +139,8 @@ public class ManageInventoryAddSwActivity extends AppCompatActivity implements V
             }
 
 
-            BngIp = spBngIp.getSelectedItem().toString();
-            BngHostName = spBngHostname.getSelectedItem().toString();
+            BngIp = spBngIp.getSelectedItem() == null ? "-- BNG-IP --" : spBngIp.getSelectedItem().toString();
+            BngHostName = spBngHostname.getSelectedItem() == null ? "-- BNG-NAME --" : spBngHostname.getSelectedItem().toString();
 
             // Checks run in this order and stop at the first failure. Only that one message is
             // shown, and no request is sent until every check passes.
