@@ -19,6 +19,7 @@ public class Network_Glance_Detail_Activity extends AppCompatActivity implements
     private ViewPager2 viewPager;
     private TabLayout tabLayout;
     private ImageView imgHeader;
+    private String cachedJson;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -34,6 +35,10 @@ public class Network_Glance_Detail_Activity extends AppCompatActivity implements
         String jsonOutput = null;
 
         jsonOutput = DataCache.getJsonResponse();
+        if (jsonOutput == null && savedInstanceState != null) {
+            jsonOutput = savedInstanceState.getString("jsonOutput");
+        }
+        cachedJson = jsonOutput;
 
         NetworkGlanceDetailPagerAdapter adapter = new NetworkGlanceDetailPagerAdapter(this, jsonOutput, element);
         viewPager.setAdapter(adapter);
@@ -49,6 +54,12 @@ public class Network_Glance_Detail_Activity extends AppCompatActivity implements
 
         // Set Click Listener for all Buttons
         imgHeader.setOnClickListener(this);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("jsonOutput", cachedJson);
     }
 
     @Override
