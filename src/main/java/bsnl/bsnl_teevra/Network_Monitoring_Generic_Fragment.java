@@ -299,6 +299,9 @@ public class Network_Monitoring_Generic_Fragment extends Fragment implements Vie
     }
 
     private void showErrorDialog(String type, String header, String msg, boolean finishActivity) {
+        if (getActivity() == null) {
+            return;
+        }
         AppDialogHelper dialogHelper = new AppDialogHelper(getActivity());
         if (!getActivity().isFinishing() && !getActivity().isDestroyed()) {
             dialogHelper.showCustomInfoDialog((dialogView) -> {
