@@ -155,7 +155,8 @@ public class Network_Monitoring_Tip_Fragment extends Fragment implements View.On
                 new AlertHelperclass().ntoast("Please Select Circle", getActivity());
             } else if (etSsa_s.equals("-- SSA --")) {
                 new AlertHelperclass().ntoast("Please Select Ssa", getActivity());
-            } else if (etFranchisee_s.equals("-- FRANCHISEE --")) {
+            } else if (etFranchisee_s.equals("-- FRANCHISEE --")
+                    || !etFranchisee_s.equals(franchisee_element.get(selectedFranchiseeIndex).trim())) {
 
                 new AlertHelperclass().ntoast("Please Select Franchisee", getActivity());
             } else {
@@ -496,7 +497,7 @@ public class Network_Monitoring_Tip_Fragment extends Fragment implements View.On
 
         // The dialog is shown only while the activity is still alive, because a response can
         // arrive after the user has left the screen.
-        if (!getActivity().isFinishing() && !getActivity().isDestroyed()) {
+        if (getActivity() != null && !getActivity().isFinishing() && !getActivity().isDestroyed()) {
             dialogHelper.showCustomInfoDialog(dialogView -> {
 
                 ImageView img_desc = dialogView.findViewById(R.id.img_desc);
