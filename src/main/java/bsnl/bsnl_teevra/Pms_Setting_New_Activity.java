@@ -109,7 +109,7 @@ public class Pms_Setting_New_Activity extends AppCompatActivity implements View.
 
         }  else if (view.getId() == R.id.btnSubmit){
             String xCircle = spCircle.getSelectedItem().toString().trim();
-            String xSSA = spSsa.getSelectedItem().toString().trim();
+            String xSSA = spSsa.getSelectedItem() == null ? "-- SSA --" : spSsa.getSelectedItem().toString().trim();
 
             if (xCircle.equals("-- CIRCLE --")){
                 AlertHelperclass alertHelperclass = new AlertHelperclass();
