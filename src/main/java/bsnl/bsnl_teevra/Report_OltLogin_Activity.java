@@ -271,6 +271,8 @@ public class Report_OltLogin_Activity extends AppCompatActivity implements View.
                                         }
                                     }
                                 };
+                                frozenRecyclerView.clearOnScrollListeners();
+                                scrollableRecyclerView.clearOnScrollListeners();
                                 frozenRecyclerView.addOnScrollListener(scrollListener);
                                 scrollableRecyclerView.addOnScrollListener(scrollListener);
 
