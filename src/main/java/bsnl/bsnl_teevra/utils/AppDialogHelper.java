@@ -54,8 +54,12 @@ public class AppDialogHelper {
 
     public void dismissProgressDialog() {
         if (progressDialog != null && progressDialog.isShowing()) {
-            CustomAnimationUtils.fadeOutDialog(
-                    (Activity) context, progressDialog);
+            if (context instanceof Activity) {
+                CustomAnimationUtils.fadeOutDialog(
+                        (Activity) context, progressDialog);
+            } else {
+                progressDialog.dismiss();
+            }
             // Cleared so a repeated dismiss call does nothing.
             progressDialog = null;
         }
@@ -96,7 +100,11 @@ public class AppDialogHelper {
 
     public void dismissInfoDialog() {
         if (infoDialog != null && infoDialog.isShowing()) {
-            CustomAnimationUtils.fadeOutDialog((Activity) context, infoDialog);
+            if (context instanceof Activity) {
+                CustomAnimationUtils.fadeOutDialog((Activity) context, infoDialog);
+            } else {
+                infoDialog.dismiss();
+            }
             infoDialog = null;
         }
     }
