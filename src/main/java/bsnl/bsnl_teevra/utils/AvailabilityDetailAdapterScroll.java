@@ -48,6 +48,10 @@ public class AvailabilityDetailAdapterScroll extends RecyclerView.Adapter<Availa
         holder.txtROutage.setText(item.getRebootFormatted());
         holder.txtMOutage.setText(item.getMediaFormatted());
 
+        holder.txtBbm.setVisibility(View.VISIBLE);
+        holder.txtROutage.setVisibility(View.VISIBLE);
+        holder.txtMOutage.setVisibility(View.VISIBLE);
+
         // getElement must be non-null. Types are matched case-insensitively. BNG, MNG, RPR and
         // OCLAN hide the BBM, reboot and media outage columns.
         if(item.getElement().equalsIgnoreCase("BNG") || item.getElement().equalsIgnoreCase("mng") || item.getElement().equalsIgnoreCase("rpr") || item.getElement().equalsIgnoreCase("oclan")) {
