@@ -175,9 +175,12 @@ public class FmsInventoryAdapter
 
             // The position is read at click time, so the row maps to the current filtered list.
             // listener is called without a null check and must be supplied.
-            imgEdit.setOnClickListener(v ->
-                    listener.onItemClick(filteredList.get(getAdapterPosition()))
-            );
+            imgEdit.setOnClickListener(v -> {
+                int pos = getAdapterPosition();
+                if (pos != RecyclerView.NO_POSITION) {
+                    listener.onItemClick(filteredList.get(pos));
+                }
+            });
         }
     }
 }
