@@ -124,10 +124,12 @@ public class LocationFetcherUtils {
                         if (progressDialog != null && progressDialog.isShowing()) {
                             CustomAnimationUtils.fadeOutDialog(activity, progressDialog);
                         }
-                        // The address lookup runs synchronously here, before the callback; it
+                        // The address lookup runs on a background thread, before the callback; it
                         // yields an empty string when nothing is found.
-                        String address = getAddressFromLocation(lastLocation.getLatitude(), lastLocation.getLongitude());
-                        callback.onLocationFetched(lastLocation.getLatitude(), lastLocation.getLongitude(), address);
+                        new Thread(() -> {
+                            String address = getAddressFromLocation(lastLocation.getLatitude(), lastLocation.getLongitude());
+                            activity.runOnUiThread(() -> callback.onLocationFetched(lastLocation.getLatitude(), lastLocation.getLongitude(), address));
+                        }).start();
                     } else {
                         // Force a fresh location if lastLocation is missing or old
                         requestFreshLatLong(activity, callback);
@@ -167,8 +169,10 @@ public class LocationFetcherUtils {
                     }
 
                     if (location != null) {
-                        String address = getAddressFromLocation(location.getLatitude(), location.getLongitude());
-                        activity.runOnUiThread(() -> callback.onLocationFetched(location.getLatitude(), location.getLongitude(), address));
+                        new Thread(() -> {
+                            String address = getAddressFromLocation(location.getLatitude(), location.getLongitude());
+                            activity.runOnUiThread(() -> callback.onLocationFetched(location.getLatitude(), location.getLongitude(), address));
+                        }).start();
 
                     } else {
                         activity.runOnUiThread(() -> callback.onError("Location unavailable"));

@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 
 import bsnl.bsnl_teevra.R;
+import bsnl.bsnl_teevra.TestSupport;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocationFetcherUtilsTest {
@@ -57,7 +58,7 @@ public class LocationFetcherUtilsTest {
     }
 
     @Test
-    public void staleLastFixGivesWayToTheNextFreshFix() {
+    public void staleLastFixGivesWayToTheNextFreshFix() throws InterruptedException {
         locationManager.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         locationManager.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix(10.0, 20.0, 60000));
 
@@ -66,7 +67,8 @@ public class LocationFetcherUtilsTest {
         assertEquals("", result.toString());
 
         locationManager.simulateLocation(fix(18.52, 73.85, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        // the address is looked up off the main thread, and the callback follows on it
+        TestSupport.waitFor(() -> result.length() > 0);
         assertEquals("18.52,73.85", result.toString());
     }
 
