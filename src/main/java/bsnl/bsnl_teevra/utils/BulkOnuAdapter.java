@@ -123,7 +123,10 @@ public class BulkOnuAdapter extends RecyclerView.Adapter<BulkOnuAdapter.ViewHold
             txtBbmDetail = itemView.findViewById(R.id.txtBbmDetail);
 
             // Reads from filteredList so a click reports the row that is actually shown.
-            itemView.setOnClickListener(v -> listener.onItemClick(filteredList.get(getAdapterPosition())));
+            itemView.setOnClickListener(v -> {
+                int pos = getAdapterPosition();
+                if (pos != RecyclerView.NO_POSITION) listener.onItemClick(filteredList.get(pos));
+            });
         }
     }
 }

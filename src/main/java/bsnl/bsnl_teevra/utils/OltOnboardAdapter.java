@@ -131,7 +131,10 @@ public class OltOnboardAdapter extends RecyclerView.Adapter<OltOnboardAdapter.Vi
 
             // The row is looked up at click time, so the item comes from the current filteredList
             // rather than the one that was bound.
-            itemView.setOnClickListener(v -> listener.onItemClick(filteredList.get(getAdapterPosition())));
+            itemView.setOnClickListener(v -> {
+                int pos = getAdapterPosition();
+                if (pos != RecyclerView.NO_POSITION) listener.onItemClick(filteredList.get(pos));
+            });
         }
     }
 }

@@ -145,7 +145,10 @@ public class PmsAlarmAdapter extends RecyclerView.Adapter<PmsAlarmAdapter.ViewHo
 
             // The click is resolved through filteredList, so the listener receives the row as it
             // is shown after filtering.
-            itemView.setOnClickListener(v -> listener.onItemClick(filteredList.get(getAdapterPosition())));
+            itemView.setOnClickListener(v -> {
+                int pos = getAdapterPosition();
+                if (pos != RecyclerView.NO_POSITION) listener.onItemClick(filteredList.get(pos));
+            });
         }
     }
 }

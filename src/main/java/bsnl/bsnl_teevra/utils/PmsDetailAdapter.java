@@ -278,7 +278,10 @@ public class PmsDetailAdapter extends RecyclerView.Adapter<PmsDetailAdapter.View
 
             // The click is resolved through filteredList, so the listener receives the row shown
             // after filtering.
-            itemView.setOnClickListener(v -> listener.onItemClick(filteredList.get(getAdapterPosition())));
+            itemView.setOnClickListener(v -> {
+                int pos = getAdapterPosition();
+                if (pos != RecyclerView.NO_POSITION) listener.onItemClick(filteredList.get(pos));
+            });
         }
     }
 }
