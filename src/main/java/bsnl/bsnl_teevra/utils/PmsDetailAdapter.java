@@ -156,11 +156,12 @@ public class PmsDetailAdapter extends RecyclerView.Adapter<PmsDetailAdapter.View
                 // One counter runs across all severities, so the rows are numbered 1..n over the
                 // whole popup rather than per severity.
                 int alarm = 1;
-                // Keys are visited in the order keys() yields them. Every key, not just the three
-                // known ones, must map to an array.
+                // Keys are visited in the order keys() yields them. Keys that do not map to an
+                // array are skipped.
                 for (Iterator<String> it = jsonObject.keys(); it.hasNext(); ) {
                     String severity = it.next(); // MAJOR, MINOR, etc.
-                    JSONArray alarms = jsonObject.getJSONArray(severity);
+                    JSONArray alarms = jsonObject.optJSONArray(severity);
+                    if (alarms == null) continue;
                     for (int i = 0; i < alarms.length(); i++) {
                         // Inflated against layAlarms to get its layout params, but attached only
                         // by addView below.
@@ -172,14 +173,14 @@ public class PmsDetailAdapter extends RecyclerView.Adapter<PmsDetailAdapter.View
                         TextView txtTime = sensor.findViewById(R.id.txtTime);
                         TextView txtSeverity = sensor.findViewById(R.id.txtSeverity);
 
-                        // Each alarm must have SENSOR, LASTVALUE, MESSAGE and TIMESTAMP. getString
-                        // throws if any is missing.
+                        // Each alarm should have SENSOR, LASTVALUE, MESSAGE and TIMESTAMP. A
+                        // missing field shows as empty text.
                         JSONObject sensor_obj = alarms.getJSONObject(i);
                         txtSrno.setText(String.valueOf(alarm));
-                        txtDesc1.setText(sensor_obj.getString("SENSOR"));
-                        txtValue.setText(sensor_obj.getString("LASTVALUE"));
-                        txtDescription.setText(sensor_obj.getString("MESSAGE"));
-                        txtTime.setText(sensor_obj.getString("TIMESTAMP"));
+                        txtDesc1.setText(sensor_obj.optString("SENSOR"));
+                        txtValue.setText(sensor_obj.optString("LASTVALUE"));
+                        txtDescription.setText(sensor_obj.optString("MESSAGE"));
+                        txtTime.setText(sensor_obj.optString("TIMESTAMP"));
                         txtSeverity.setText(severity);
 
                         // A severity other than these three keeps the layout's default circle and
