@@ -161,7 +161,12 @@ public class PmsSettingAdapter extends RecyclerView.Adapter<PmsSettingAdapter.Vi
 
             // The click looks up the row by its current adapter position, so it reports the item
             // shown now rather than the one bound first.
-            itemView.setOnClickListener(v -> listener.onItemClick(filteredList.get(getAdapterPosition())));
+            itemView.setOnClickListener(v -> {
+                int pos = getAdapterPosition();
+                if (pos != RecyclerView.NO_POSITION) {
+                    listener.onItemClick(filteredList.get(pos));
+                }
+            });
         }
     }
 }
