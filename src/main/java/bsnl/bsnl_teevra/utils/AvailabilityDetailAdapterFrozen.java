@@ -46,10 +46,10 @@ public class AvailabilityDetailAdapterFrozen extends RecyclerView.Adapter<Availa
         // A count above zero shows red and underlined; zero shows green.
         if (item.getOutageIncident() > 0) {
             holder.txtIncidence.setTextColor(ContextCompat.getColor(holder.itemView.getContext(), R.color.colorRed));
-            // setPaintFlags replaces every paint flag on the view with the underline flag alone.
-            holder.txtIncidence.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
+            holder.txtIncidence.setPaintFlags(holder.txtIncidence.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         } else {
             holder.txtIncidence.setTextColor(ContextCompat.getColor(holder.itemView.getContext(), R.color.colorGreen));
+            holder.txtIncidence.setPaintFlags(holder.txtIncidence.getPaintFlags() & ~Paint.UNDERLINE_TEXT_FLAG);
         }
 
         // No colour band is applied to availability in this table, unlike the summary adapters.

@@ -45,12 +45,13 @@ public class RebootAdapterDetailFrozen extends RecyclerView.Adapter<RebootAdapte
         holder.txtIncidence.setText(String.valueOf(item.getRebootCount()));
 
         // A count above zero is red and underlined to mark it as tappable. Zero shows green
-        // without an underline being set.
+        // without an underline.
         if (item.getRebootCount() > 0) {
             holder.txtIncidence.setTextColor(ContextCompat.getColor(holder.itemView.getContext(), R.color.colorRed));
-            holder.txtIncidence.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
+            holder.txtIncidence.setPaintFlags(holder.txtIncidence.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         } else {
             holder.txtIncidence.setTextColor(ContextCompat.getColor(holder.itemView.getContext(), R.color.colorGreen));
+            holder.txtIncidence.setPaintFlags(holder.txtIncidence.getPaintFlags() & ~Paint.UNDERLINE_TEXT_FLAG);
         }
 
         // Only the last row gets the newstyle2_br background.
