@@ -82,7 +82,12 @@ public class ReportBulkOnuPowerAdapter extends RecyclerView.Adapter<ReportBulkOn
             holder.txtRxPower.setText(row.getString("RX_POWER") + " dBm");
 
             // RX power color
-            double rxPower = Float.parseFloat(row.getString("RX_POWER"));
+            double rxPower;
+            try {
+                rxPower = Float.parseFloat(row.getString("RX_POWER"));
+            } catch (NumberFormatException e) {
+                rxPower = Double.NEGATIVE_INFINITY;
+            }
             // Readings at or above -28 are amber and readings below it are red: -27.9 is amber and
             // -28.1 is red. The string is parsed as a float and then widened to double.
             double referenceValue = -28;
