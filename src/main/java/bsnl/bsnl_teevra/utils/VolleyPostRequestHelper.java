@@ -1,9 +1,11 @@
 package bsnl.bsnl_teevra.utils;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
 import android.view.WindowManager;
 
 import bsnl.bsnl_teevra.R;
@@ -68,9 +70,47 @@ public class VolleyPostRequestHelper {
         CustomAnimationUtils.fadeInDialog(activity, progress_dialog);
         progress_dialog.show();
 
+        // Dismisses the dialog and drops this helper's requests when the activity is destroyed,
+        // so its window does not outlive the activity and no callback reaches it afterwards.
+        final Application.ActivityLifecycleCallbacks lifecycleCallbacks = new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity a, Bundle savedInstanceState) {
+            }
+
+            @Override
+            public void onActivityStarted(Activity a) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity a) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity a) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity a) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity a, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity a) {
+                if (a == activity) {
+                    activity.getApplication().unregisterActivityLifecycleCallbacks(this);
+                    VolleyPostRequestHelper.this.cancel();
+                }
+            }
+        };
+        activity.getApplication().registerActivityLifecycleCallbacks(lifecycleCallbacks);
+
         // Create POST request
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 response -> activity.runOnUiThread(() -> {
+                    activity.getApplication().unregisterActivityLifecycleCallbacks(lifecycleCallbacks);
                     // cancel() may already have dismissed the dialog, so it fades out only while
                     // still showing; the callback runs either way.
                     if (progress_dialog != null && progress_dialog.isShowing()) {
@@ -79,6 +119,7 @@ public class VolleyPostRequestHelper {
                     callback.onSuccess(response);
                 }),
                 error -> activity.runOnUiThread(() -> {
+                    activity.getApplication().unregisterActivityLifecycleCallbacks(lifecycleCallbacks);
                     if (progress_dialog != null && progress_dialog.isShowing()) {
                         CustomAnimationUtils.fadeOutDialog(activity, progress_dialog);
                     }
@@ -110,21 +151,23 @@ public class VolleyPostRequestHelper {
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
         ));
 
+        stringRequest.setTag(this);
         requestQueue.add(stringRequest);
     }
 
-    // Cancel all requests and dismiss dialog
+    // Cancel this helper's requests and dismiss dialog
     public void cancel() {
         if (progress_dialog != null && progress_dialog.isShowing()) {
             progress_dialog.dismiss();
         }
         if (requestQueue != null) {
-            // The filter accepts every request, so this also cancels requests started by other
-            // helpers on the shared queue; Volley delivers no callback for cancelled requests.
+            // The filter accepts only requests tagged with this helper, so requests started by
+            // other helpers on the shared queue keep running; Volley delivers no callback for
+            // cancelled requests.
             requestQueue.cancelAll(new RequestQueue.RequestFilter() {
                 @Override
                 public boolean apply(Request<?> request) {
-                    return true; // Cancel all requests
+                    return request.getTag() == VolleyPostRequestHelper.this; // Cancel this helper's requests
                 }
             });
         }
