@@ -31,6 +31,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
 
+import bsnl.bsnl_teevra.utils.AppConstants;
 import bsnl.bsnl_teevra.utils.AppDialogHelper;
 import bsnl.bsnl_teevra.utils.CustomAnimationUtils;
 import bsnl.bsnl_teevra.utils.LocationFetcherUtils;
@@ -100,10 +101,10 @@ public class Fms_Bbm_Olt_GeoTag_Activity extends AppCompatActivity implements Pe
         Pref_Fms_Username = sharedPreferences.getString("fms_username_Key", null);
         androidId = Settings.Secure.getString(this.getContentResolver(), Settings.Secure.ANDROID_ID);
 
-        // Request code 101 is the value checked in onRequestPermissionsResult and in both denial
-        // callbacks, so all of them must change together. LOCATION_PERMISSION_REQ is a different
-        // value and is not used for this request.
-        permissionManager_location = new PermissionManager(this, 101, "LOCATION", this);
+        // The same REQUEST_CODE_LOCATION is checked in onRequestPermissionsResult and in both
+        // denial callbacks. LOCATION_PERMISSION_REQ is a different value and is not used for this
+        // request.
+        permissionManager_location = new PermissionManager(this, AppConstants.REQUEST_CODE_LOCATION, "LOCATION", this);
         permissionManager_location.setPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 
         timeoutHandler = new Handler(Looper.getMainLooper());
@@ -556,7 +557,7 @@ public class Fms_Bbm_Olt_GeoTag_Activity extends AppCompatActivity implements Pe
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only this screen's location request code goes to the permission manager. Other codes are
         // handled by the superclass alone.
-        if (requestCode == 101) {
+        if (requestCode == AppConstants.REQUEST_CODE_LOCATION) {
             permissionManager_location.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }
@@ -570,13 +571,13 @@ public class Fms_Bbm_Olt_GeoTag_Activity extends AppCompatActivity implements Pe
     @Override
     public void onPermissionDenied(int requestCode) {
         // Only a toast is shown here. The activity stays open and the row can be tapped again.
-        if (requestCode == 101) {
+        if (requestCode == AppConstants.REQUEST_CODE_LOCATION) {
             Toast.makeText(this, "Required permission denied. Exiting...", Toast.LENGTH_SHORT).show();
         }
     }
     @Override
     public void onPermissionPermanentlyDenied(int requestCode) {
-        if (requestCode == 101) {
+        if (requestCode == AppConstants.REQUEST_CODE_LOCATION) {
             Toast.makeText(this, "Required permission denied. Exiting...", Toast.LENGTH_SHORT).show();
         }
     }

@@ -24,6 +24,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import bsnl.bsnl_teevra.utils.AppConstants;
 import bsnl.bsnl_teevra.utils.AppDialogHelper;
 import bsnl.bsnl_teevra.utils.CustomAnimationUtils;
 import bsnl.bsnl_teevra.utils.LocationFetcherUtils;
@@ -89,7 +90,7 @@ public class Fms_CustomerLatLong_Activity extends AppCompatActivity implements V
         androidId = Settings.Secure.getString(getContentResolver(),
                 Settings.Secure.ANDROID_ID);
 
-        permissionManager_location = new PermissionManager(this, 101, "LOCATION", this);
+        permissionManager_location = new PermissionManager(this, AppConstants.REQUEST_CODE_LOCATION, "LOCATION", this);
         permissionManager_location.setPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 
         timeoutHandler = new Handler(Looper.getMainLooper());
@@ -323,14 +324,14 @@ public class Fms_CustomerLatLong_Activity extends AppCompatActivity implements V
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        if (requestCode == 101) {
+        if (requestCode == AppConstants.REQUEST_CODE_LOCATION) {
             permissionManager_location.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }
 
     @Override
     public void onPermissionDenied(int requestCode) {
-        if (requestCode == 101) {
+        if (requestCode == AppConstants.REQUEST_CODE_LOCATION) {
             Toast.makeText(this, "Required permission denied. Exiting...", Toast.LENGTH_SHORT).show();
         }
     }
@@ -343,7 +344,7 @@ public class Fms_CustomerLatLong_Activity extends AppCompatActivity implements V
 
     @Override
     public void onPermissionPermanentlyDenied(int requestCode) {
-        if (requestCode == 101) {
+        if (requestCode == AppConstants.REQUEST_CODE_LOCATION) {
             Toast.makeText(this, "Required permission denied. Exiting...", Toast.LENGTH_SHORT).show();
         }
     }

@@ -26,6 +26,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import bsnl.bsnl_teevra.utils.AppConstants;
 import bsnl.bsnl_teevra.utils.AppDialogHelper;
 import bsnl.bsnl_teevra.utils.CustomAnimationUtils;
 import bsnl.bsnl_teevra.utils.FaultOrderAdapter;
@@ -77,7 +78,7 @@ public class Fms_FaultActivity extends AppCompatActivity implements View.OnClick
         Pref_SSA = sharedPreferences.getString("ssa_Key", null);
         androidId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 
-        permissionManager_location = new PermissionManager(this, 101,"LOCATION",this);
+        permissionManager_location = new PermissionManager(this, AppConstants.REQUEST_CODE_LOCATION,"LOCATION",this);
         permissionManager_location.setPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 
         imgHeader = findViewById(R.id.imgHeader);
@@ -598,7 +599,7 @@ public class Fms_FaultActivity extends AppCompatActivity implements View.OnClick
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 101) {
+        if (requestCode == AppConstants.REQUEST_CODE_LOCATION) {
             permissionManager_location.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }
@@ -610,14 +611,14 @@ public class Fms_FaultActivity extends AppCompatActivity implements View.OnClick
 
     @Override
     public void onPermissionDenied(int requestCode) {
-        if (requestCode == 101) {
+        if (requestCode == AppConstants.REQUEST_CODE_LOCATION) {
             Toast.makeText(this, "Required permission denied. Exiting...", Toast.LENGTH_SHORT).show();
         }
     }
 
     @Override
     public void onPermissionPermanentlyDenied(int requestCode) {
-        if (requestCode == 101) {
+        if (requestCode == AppConstants.REQUEST_CODE_LOCATION) {
             Toast.makeText(this, "Required permission denied. Exiting...", Toast.LENGTH_SHORT).show();
         }
     }

@@ -29,6 +29,7 @@ import androidx.camera.view.PreviewView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import bsnl.bsnl_teevra.utils.AppConstants;
 import bsnl.bsnl_teevra.utils.AppDialogHelper;
 import bsnl.bsnl_teevra.utils.BarcodeScannerHelper;
 import bsnl.bsnl_teevra.utils.CustomAnimationUtils;
@@ -121,7 +122,7 @@ public class Fms_ProvisionActivity extends ProvisionAcsResponseActivity implemen
         // Set Layout Manager
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // Initialize PermissionManager with your Activity
-        permissionManager_camera = new PermissionManager(this, 102, "CAMERA", this);
+        permissionManager_camera = new PermissionManager(this, AppConstants.REQUEST_CODE_CAMERA, "CAMERA", this);
         // Set Permissions
         permissionManager_camera.setPermissions(Manifest.permission.CAMERA);
 
@@ -970,12 +971,12 @@ public class Fms_ProvisionActivity extends ProvisionAcsResponseActivity implemen
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Routes by request code: 101 to the location manager, 102 to the camera manager.
+        // Routes by request code: location to the location manager, camera to the camera manager.
         switch (requestCode) {
-            case 101:
+            case AppConstants.REQUEST_CODE_LOCATION:
                 permissionManager_location.onRequestPermissionsResult(requestCode, permissions, grantResults);
                 break;
-            case 102:
+            case AppConstants.REQUEST_CODE_CAMERA:
                 permissionManager_camera.onRequestPermissionsResult(requestCode, permissions, grantResults);
                 break;
         }
@@ -983,7 +984,7 @@ public class Fms_ProvisionActivity extends ProvisionAcsResponseActivity implemen
 
     @Override
     public void onPermissionGranted(int PermissionCode) {
-        if (PermissionCode == 102) {
+        if (PermissionCode == AppConstants.REQUEST_CODE_CAMERA) {
             // The grant only shows a toast after 500 ms; no scan is started from here.
             new Handler(Looper.getMainLooper()).postDelayed(() -> {
                 Toast.makeText(this, "Camera Permission is Granted", Toast.LENGTH_SHORT).show();
@@ -993,7 +994,7 @@ public class Fms_ProvisionActivity extends ProvisionAcsResponseActivity implemen
 
     @Override
     public void onPermissionDenied(int PermissionCode) {
-        if (PermissionCode == 102) {
+        if (PermissionCode == AppConstants.REQUEST_CODE_CAMERA) {
             Toast.makeText(this, "Camera Permission Denied", Toast.LENGTH_SHORT).show();
         }
     }
@@ -1001,7 +1002,7 @@ public class Fms_ProvisionActivity extends ProvisionAcsResponseActivity implemen
     @Override
     public void onPermissionPermanentlyDenied(int PermissionCode) {
         // A permanent denial gets the same toast as a plain denial.
-        if (PermissionCode == 102) {
+        if (PermissionCode == AppConstants.REQUEST_CODE_CAMERA) {
             Toast.makeText(this, "Camera Permission Denied", Toast.LENGTH_SHORT).show();
         }
     }
