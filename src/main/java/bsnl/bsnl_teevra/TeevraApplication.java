@@ -8,13 +8,8 @@ import com.google.firebase.messaging.FirebaseMessaging;
 
 import work.TokenRunnable;
 
-import lock.AppLock;
-
 import app.AppRegistry;
 
-import impl.DependencyImpl;
-
-import messaging.MessagingLock;
 import messaging.TokenCallback;
 
 import component.MessagingComponent;
@@ -24,32 +19,27 @@ import service.Dependency;
 import tasks.TaskSource;
 
 public class TeevraApplication extends Application {
-    public static final int INITIAL_VALUE;
-
-    static {
-        INITIAL_VALUE = 0;
-    }
+    public static final int INITIAL_VALUE = 0;
 
     @Override
     public final void onCreate() {
         super.onCreate();
 
-        MessagingComponent messagingComponent = (MessagingComponent) AppRegistry.getInstance().get(MessagingComponent.class);
+        MessagingComponent messagingComponent = AppRegistry.getInstance().get(MessagingComponent.class);
         AppRegistry app = messagingComponent.app;
         app.checkNotDeleted();
         // Acquires the app lock once without doing any work under it
-        synchronized ((AppLock) app.appLock.get()) {
+        synchronized (app.appLock.get()) {
         }
         // Runs after checkNotDeleted and the lock acquisition above, so the dependency is read
         // only from an app that passed that check.
-        messagingComponent.dependency = (DependencyImpl) messagingComponent.app.get(Dependency.class);
+        messagingComponent.dependency = messagingComponent.app.get(Dependency.class);
 
         String storedToken = getSharedPreferences("myloginpreference", Context.MODE_PRIVATE).getString("Pref_fcmtoken", null);
 
         // A blank or whitespace-only stored token counts as missing and starts a new fetch. Only a
         // non-blank token skips the fetch and reaches the log line.
         if (storedToken == null || storedToken.trim().isEmpty()) {
-            MessagingLock messagingLock = FirebaseMessaging.k;
             FirebaseMessaging messaging;
             synchronized (FirebaseMessaging.class) {
                 messaging = FirebaseMessaging.getInstance(AppRegistry.getInstance());

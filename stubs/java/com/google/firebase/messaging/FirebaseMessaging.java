@@ -1,5 +1,5 @@
 // Stand-in for com.google.firebase.messaging.FirebaseMessaging, whose real API has no
-// getInstance(..) with an argument and no fields k / f: only the members the app uses, written
+// getInstance(..) with an argument and no field f: only the members the app uses, written
 // from its callers. Not the library. There is no push network here: tokens are made locally.
 package com.google.firebase.messaging;
 
@@ -10,12 +10,9 @@ import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
 import app.AppRegistry;
-import messaging.MessagingLock;
 
 /** The app's messaging instance: its executor f runs token fetches off the main thread. */
 public final class FirebaseMessaging {
-    public static MessagingLock k = new MessagingLock();
-
     private static FirebaseMessaging instance;
 
     public final Executor f = Executors.newSingleThreadExecutor(r -> {
