@@ -125,7 +125,7 @@ public class FMS_Reports_Activity extends AppCompatActivity implements View.OnCl
      * The second argument is the bold heading and the third is the body, as in the MTTR call:
      * "Information" over the message.
      */
-    private void showErrorDialog(String status, String message, String elt) {
+    private void showErrorDialog(String status, String title, String message) {
         AppDialogHelper dialogHelper = new AppDialogHelper(FMS_Reports_Activity.this);
         // Showing a dialog on a finishing or destroyed activity can throw, so nothing is shown
         // then.
@@ -142,9 +142,9 @@ public class FMS_Reports_Activity extends AppCompatActivity implements View.OnCl
                 }
 
 
-                txtAlert.setText(message);
+                txtAlert.setText(title);
                 txtAlert.setTypeface(Typeface.DEFAULT_BOLD);
-                txtError.setText(elt);
+                txtError.setText(message);
                 txtOk.setText("OK");
 
                 // Dismiss dialog on OK click

@@ -992,30 +992,30 @@ public class ManageInventoryActivity extends AppCompatActivity implements View.O
         scrollableRecyclerViewSw.addOnScrollListener(syncScrollListener);
     }
 
-    private void showErrorDialog(String apidetail, String parent, String child, boolean exitactivity) {
-        AppDialogHelper apk = new AppDialogHelper(this);
+    private void showErrorDialog(String type, String title, String message, boolean exitactivity) {
+        AppDialogHelper dialogHelper = new AppDialogHelper(this);
         if (!isFinishing() && !isDestroyed()) {
-            apk.showCustomInfoDialog((Dialog) -> {
-                ImageView img_desc = Dialog.findViewById(R.id.img_desc);
-                TextView txt_alert = Dialog.findViewById(R.id.txt_alert);
-                TextView txt_error = Dialog.findViewById(R.id.txt_error);
-                TextView txt_ok = Dialog.findViewById(R.id.txt_ok);
-                if(apidetail.equals("ERROR")){
+            dialogHelper.showCustomInfoDialog((dialogView) -> {
+                ImageView img_desc = dialogView.findViewById(R.id.img_desc);
+                TextView txt_alert = dialogView.findViewById(R.id.txt_alert);
+                TextView txt_error = dialogView.findViewById(R.id.txt_error);
+                TextView txt_ok = dialogView.findViewById(R.id.txt_ok);
+                if(type.equals("ERROR")){
                     img_desc.setImageResource(R.drawable.ic_new_error);
                 }
-                txt_alert.setText(parent);
-                txt_error.setText(child);
+                txt_alert.setText(title);
+                txt_error.setText(message);
                 txt_ok.setText("OK");
                 if (exitactivity) {
                     txt_ok.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            txt_ok.setOnClickListener(vv -> apk.dismissInfoDialog());
+                            txt_ok.setOnClickListener(vv -> dialogHelper.dismissInfoDialog());
                             onBackPressed();
                         }
                     });
                 } else {
-                    txt_ok.setOnClickListener(v -> apk.dismissInfoDialog());
+                    txt_ok.setOnClickListener(v -> dialogHelper.dismissInfoDialog());
                 }
             });
         }

@@ -501,36 +501,36 @@ public class Network_Monitoring_Tip_Fragment extends Fragment implements View.On
             dialogHelper.showCustomInfoDialog(dialogView -> {
 
                 ImageView img_desc = dialogView.findViewById(R.id.img_desc);
-                TextView ryt = dialogView.findViewById(R.id.txt_alert);
-                TextView mms = dialogView.findViewById(R.id.txt_error);
-                TextView mytext = dialogView.findViewById(R.id.txt_ok);
+                TextView txt_alert = dialogView.findViewById(R.id.txt_alert);
+                TextView txt_error = dialogView.findViewById(R.id.txt_error);
+                TextView txt_ok = dialogView.findViewById(R.id.txt_ok);
 
                 // Only "ERROR" changes the icon. "INFO" keeps the layout's default image.
                 if (type.equals("ERROR"))
                     img_desc.setImageResource(R.drawable.ic_new_error);
 
-                ryt.setText(titleText);
-                ryt.setTypeface(Typeface.DEFAULT_BOLD);
-                mms.setText(messageText);
-                mytext.setText("OK");
+                txt_alert.setText(titleText);
+                txt_alert.setTypeface(Typeface.DEFAULT_BOLD);
+                txt_error.setText(messageText);
+                txt_ok.setText("OK");
 
                 // Loader failures pass true, since the screen cannot be used without its lists. A
                 // failed status query passes false and keeps the user on the screen.
                 if (finishActivity) {
                     // If finishActivity is true, go back when OK is clicked
-                    mytext.setOnClickListener(new View.OnClickListener() {
+                    txt_ok.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
 
                             // The first tap re-points OK to a plain dismiss and then goes back, so
                             // any later tap only closes the dialog.
-                            mytext.setOnClickListener(v -> dialogHelper.dismissInfoDialog());
+                            txt_ok.setOnClickListener(v -> dialogHelper.dismissInfoDialog());
 
                             getActivity().onBackPressed();
                         }
                     });
                 } else {
-                    mytext.setOnClickListener(view -> dialogHelper.dismissInfoDialog());
+                    txt_ok.setOnClickListener(view -> dialogHelper.dismissInfoDialog());
                 }
 
             });

@@ -369,7 +369,7 @@ public class ReportRepeatFaultActivity extends AppCompatActivity implements View
     }
 
 
-    private void showErrorDialog(String Status, String M, String Err, boolean isFinish) {
+    private void showErrorDialog(String Status, String Title, String Err, boolean isFinish) {
         AppDialogHelper dialogHelper = new AppDialogHelper(this);
         if (!isFinishing() && !isDestroyed()) {
             dialogHelper.showCustomInfoDialog(dialogView -> {
@@ -383,7 +383,7 @@ public class ReportRepeatFaultActivity extends AppCompatActivity implements View
                     imgDesc.setImageResource(R.drawable.ic_new_error);
                 }
 
-                txtAlert.setText(M);
+                txtAlert.setText(Title);
                 txtAlert.setTypeface(Typeface.DEFAULT_BOLD);
                 txtError.setText(Err);
                 txtOk.setText("OK");

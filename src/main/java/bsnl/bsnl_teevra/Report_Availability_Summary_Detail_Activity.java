@@ -123,7 +123,7 @@ public class Report_Availability_Summary_Detail_Activity extends AppCompatActivi
                 }, 300000);
     }
 
-    private void showErrorDialog(String success,String heading,String msg, boolean finishActivity) {
+    private void showErrorDialog(String type,String heading,String msg, boolean finishActivity) {
         final AppDialogHelper dialogHelper = new AppDialogHelper(this);
         if (!isFinishing() && !isDestroyed()) {
             dialogHelper.showCustomInfoDialog(view -> {
@@ -131,7 +131,7 @@ public class Report_Availability_Summary_Detail_Activity extends AppCompatActivi
                 TextView txtAlert = view.findViewById(R.id.txt_alert);
                 TextView txtError = view.findViewById(R.id.txt_error);
                 TextView txtOk = view.findViewById(R.id.txt_ok);
-                if(success.equals("ERROR"))
+                if(type.equals("ERROR"))
                 {
                     imageView.setImageResource(R.drawable.ic_new_error);
                 }

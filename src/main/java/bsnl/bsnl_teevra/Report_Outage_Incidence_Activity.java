@@ -392,7 +392,7 @@ public class Report_Outage_Incidence_Activity extends AppCompatActivity implemen
 
     }
 
-    private void showErrorDialog(String title, String alert, String error, boolean exit) {
+    private void showErrorDialog(String type, String alert, String error, boolean exit) {
         AppDialogHelper dialogHelper = new AppDialogHelper(this);
         if (!isFinishing() && !isDestroyed()) {
             dialogHelper.showCustomInfoDialog(handle -> {
@@ -402,7 +402,7 @@ public class Report_Outage_Incidence_Activity extends AppCompatActivity implemen
                 TextView txt_error = handle.findViewById(R.id.txt_error);
                 TextView txt_ok = handle.findViewById(R.id.txt_ok);
 
-                if(title.equals("ERROR")) {
+                if(type.equals("ERROR")) {
                     img.setImageResource(R.drawable.ic_new_error);
                 }
                 txt_alert.setText(alert);

@@ -248,7 +248,7 @@ public class Report_Reboot_Detail_Activity extends AppCompatActivity {
                 }, 60000);
     }
 
-    private void showErrorDialog(String type, String title, String message, boolean success) {
+    private void showErrorDialog(String type, String title, String message, boolean exit) {
         AppDialogHelper dialogHelper = new AppDialogHelper(this);
         // Network callbacks can arrive after the user has left the screen. Showing a dialog on a
         // finishing or destroyed activity fails with a bad window token, so nothing is shown then.
@@ -271,9 +271,9 @@ public class Report_Reboot_Detail_Activity extends AppCompatActivity {
                 txtError.setText(message);
                 txtOk.setText("OK");
 
-                // With success true, OK leaves the screen through onBackPressed. Every call in
+                // With exit true, OK leaves the screen through onBackPressed. Every call in
                 // this class passes false, so OK only dismisses the dialog.
-                if (success) {
+                if (exit) {
                     txtOk.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
