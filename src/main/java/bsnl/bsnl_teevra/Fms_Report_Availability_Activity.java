@@ -104,9 +104,9 @@ public class Fms_Report_Availability_Activity extends AppCompatActivity implemen
         calendar.add(Calendar.DAY_OF_YEAR, -1);
         long yesterdayMillis = calendar.getTimeInMillis();
         SimpleDateFormat yesterdayFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
-        String currentDate = yesterdayFormat.format(new Date(yesterdayMillis));
-        etStartDate.setText(currentDate);
-        etEndDate.setText(currentDate);
+        String yesterdayDate = yesterdayFormat.format(new Date(yesterdayMillis));
+        etStartDate.setText(yesterdayDate);
+        etEndDate.setText(yesterdayDate);
 
         etStartDate.setOnClickListener(v ->
                 DatePickerUtil.showMaterialDatePickerPrevious(

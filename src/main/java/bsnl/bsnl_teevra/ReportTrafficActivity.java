@@ -450,7 +450,7 @@ public class ReportTrafficActivity extends AppCompatActivity implements View.OnC
         yesterday.set(java.util.Calendar.SECOND, 59);
         yesterday.set(java.util.Calendar.MILLISECOND, 999);
 
-        long minDate = yesterday.getTimeInMillis();  // Latest selectable date: end of yesterday
+        long maxDate = yesterday.getTimeInMillis();  // Latest selectable date: end of yesterday
 
         // ---------------- Quarter Start ----------------
         int currentMonth = today.get(java.util.Calendar.MONTH);
@@ -472,14 +472,14 @@ public class ReportTrafficActivity extends AppCompatActivity implements View.OnC
                 DateValidatorPointForward.from(quarterStartMillis);
 
         CalendarConstraints.DateValidator maxLimit =
-                DateValidatorPointBackward.before(minDate);
+                DateValidatorPointBackward.before(maxDate);
 
         CalendarConstraints.DateValidator combinedValidator =
                 CompositeDateValidator.allOf(java.util.Arrays.asList(minLimit, maxLimit));
 
         CalendarConstraints.Builder constraintsBuilder = new CalendarConstraints.Builder()
                 .setStart(quarterStartMillis)
-                .setEnd(minDate)
+                .setEnd(maxDate)
                 .setValidator(combinedValidator);
 
         // -------------------- Date Picker --------------------
@@ -487,7 +487,7 @@ public class ReportTrafficActivity extends AppCompatActivity implements View.OnC
                 MaterialDatePicker.Builder.datePicker()
                         .setTitleText("Select Date")
                         .setCalendarConstraints(constraintsBuilder.build())
-                        .setSelection(minDate)
+                        .setSelection(maxDate)
                         .build();
 
         datePicker.show(getSupportFragmentManager(), "MATERIAL_DATE_PICKER");

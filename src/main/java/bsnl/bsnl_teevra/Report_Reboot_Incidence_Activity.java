@@ -107,12 +107,12 @@ public class Report_Reboot_Incidence_Activity extends AppCompatActivity implemen
 
         Calendar calendar = Calendar.getInstance();
         calendar.add(Calendar.DAY_OF_YEAR, -1);
-        long yesterdayDate = calendar.getTimeInMillis();
+        long yesterdayMillis = calendar.getTimeInMillis();
         SimpleDateFormat dateFormat1 = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
-        String currentDate = dateFormat1.format(new Date(yesterdayDate));
+        String yesterdayDate = dateFormat1.format(new Date(yesterdayMillis));
 
-        etStartDate.setText(currentDate);
-        etEndDate.setText(currentDate);
+        etStartDate.setText(yesterdayDate);
+        etEndDate.setText(yesterdayDate);
 
         // Set click listener to show date picker
         etStartDate.setOnClickListener(v -> DatePickerUtil.showMaterialDatePickerPrevious(this,etStartDate,true,null));
@@ -389,7 +389,7 @@ public class Report_Reboot_Incidence_Activity extends AppCompatActivity implemen
         }
     }
 
-    private void showErrorDialog(String status,String statusHead,String statusDesc, boolean status_logout) {
+    private void showErrorDialog(String status,String statusHead,String statusDesc, boolean exit) {
 
         AppDialogHelper dialogHelper = new AppDialogHelper(Report_Reboot_Incidence_Activity.this);
 
@@ -411,7 +411,7 @@ public class Report_Reboot_Incidence_Activity extends AppCompatActivity implemen
             txt_error.setText(statusDesc);
             txt_ok.setText("OK");
 
-            if (status_logout) {
+            if (exit) {
                 txt_ok.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

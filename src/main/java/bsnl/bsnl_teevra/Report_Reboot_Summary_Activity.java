@@ -111,14 +111,14 @@ public class Report_Reboot_Summary_Activity extends AppCompatActivity  implement
         calendar.set(Calendar.MILLISECOND, 0);
 
         // Get the timestamp of 00:00:00 yesterday
-        long todayMillis = calendar.getTimeInMillis();
+        long yesterdayMillis = calendar.getTimeInMillis();
 
         // Format yesterday's date as the default start and end date
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
-        String todayDate = dateFormat.format(new Date(todayMillis));
+        String yesterdayDate = dateFormat.format(new Date(yesterdayMillis));
 
-        etStartDate.setText(todayDate);
-        etEndDate.setText(todayDate);
+        etStartDate.setText(yesterdayDate);
+        etEndDate.setText(yesterdayDate);
 
         etStartDate.setOnClickListener(v -> {
             DatePickerUtil.showMaterialDatePickerPrevious(this, etStartDate, true,null);

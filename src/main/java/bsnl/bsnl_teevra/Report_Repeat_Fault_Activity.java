@@ -123,9 +123,9 @@ public class Report_Repeat_Fault_Activity extends AppCompatActivity implements V
         cal.add(Calendar.DAY_OF_YEAR, -1);
         long yesterdayInMillis = cal.getTimeInMillis();
         final SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
-        String dt_today = sdf.format(new Date(yesterdayInMillis));
-        etStartDate.setText(dt_today);
-        etEndDate.setText(dt_today);
+        String yesterdayDate = sdf.format(new Date(yesterdayInMillis));
+        etStartDate.setText(yesterdayDate);
+        etEndDate.setText(yesterdayDate);
 
         etStartDate.setOnClickListener(v -> {
             DatePickerUtil.showMaterialDatePickerPrevious(this, etStartDate, true, null);
