@@ -85,17 +85,17 @@ public class Bulk_Onu_List_Activity extends AppCompatActivity implements View.On
                             if(status){
                                 JSONArray jsonArray= jsonObject.getJSONArray("rowset");
                                 for (int i = 0; i < jsonArray.length(); i++) {
-                                    JSONObject ddo = jsonArray.getJSONObject(i);
+                                    JSONObject item = jsonArray.getJSONObject(i);
                                     BulkOnuModel model = new BulkOnuModel();
-                                    model.description = ddo.getString("DESCRIPTION");
-                                    model.location = ddo.getString("LOCATION");
-                                    model.ip = ddo.getString("IP");
-                                    model.vlan = ddo.getString("VLAN");
-                                    model.nasip = ddo.getString("NAS_IP");
-                                    model.bbm = ddo.getString("BBM");
-                                    model.bbmmobile = ddo.getString("BBMMOBILE");
-                                    model.status = ddo.getString("STATUS");
-                                    model.login = ddo.getString("LOGIN");
+                                    model.description = item.getString("DESCRIPTION");
+                                    model.location = item.getString("LOCATION");
+                                    model.ip = item.getString("IP");
+                                    model.vlan = item.getString("VLAN");
+                                    model.nasip = item.getString("NAS_IP");
+                                    model.bbm = item.getString("BBM");
+                                    model.bbmmobile = item.getString("BBMMOBILE");
+                                    model.status = item.getString("STATUS");
+                                    model.login = item.getString("LOGIN");
                                     oltList.add(model);
                                 }
 

@@ -52,7 +52,7 @@ public class Fms_Bbm_Site_Fragment_Tip extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fms_bbm_site_fragment_tip, container, false);
         // Should contain a JSON array of site objects. Only the "TIP" key is read.
-        String bsnl_sites = getArguments().getString("TIP");
+        String tip_sites = getArguments().getString("TIP");
         lay_tip_site = view.findViewById(R.id.lay_site_tip);
         sharedPreferences = getActivity().getSharedPreferences("myloginpreference", Context.MODE_PRIVATE);
         Pref_Role = sharedPreferences.getString("role_Key", null);
@@ -85,7 +85,7 @@ public class Fms_Bbm_Site_Fragment_Tip extends Fragment {
         // Rows added so far remain, the rest are skipped, and the view is returned anyway.
         try {
             // Parsing the fetched Json String to JSON Array
-            json_array = new JSONArray(bsnl_sites);
+            json_array = new JSONArray(tip_sites);
 
             //Traversing through the whole array to get every site object one by one
             for (int i = 0; i < json_array.length(); i++) {

@@ -113,12 +113,12 @@ public class Fms_Bulk_Onu_List_Activity extends AppCompatActivity implements Vie
                                 if (item.status.equalsIgnoreCase("ONLINE")) {
                                     GetBulkOnuPower(item.ip, item.vlan, item.nasip);
                                 } else {
-                                    String ip = "The OLT <b>(" + item.ip + ")</b> is currently <b><i>Offline</i></b>.<br>Please try again later";
-                                    showErrorDialog(ip);
+                                    String message = "The OLT <b>(" + item.ip + ")</b> is currently <b><i>Offline</i></b>.<br>Please try again later";
+                                    showErrorDialog(message);
                                 }
                             } else {
-                                String status = "Olt Login Credentials is <b><i>" + item.login + "</i></b>.<br>Please Request Your Franchisee To Update Credentials";
-                                showErrorDialog(status);
+                                String message = "Olt Login Credentials is <b><i>" + item.login + "</i></b>.<br>Please Request Your Franchisee To Update Credentials";
+                                showErrorDialog(message);
                             }
                         });
                         recyclerView.setAdapter(adapter);

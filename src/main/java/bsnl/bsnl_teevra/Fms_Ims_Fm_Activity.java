@@ -280,11 +280,11 @@ public class Fms_Ims_Fm_Activity extends AppCompatActivity implements View.OnCli
                         List<String> usernames = new ArrayList<>();
                         List<String> frcode = new ArrayList<>();
                         try {
-                            JSONObject status = new JSONObject(response);
-                            Boolean output = status.getBoolean("status");
-                            if (output) {
+                            JSONObject jsonObject = new JSONObject(response);
+                            Boolean status = jsonObject.getBoolean("status");
+                            if (status) {
                                 lay_transaction.setVisibility(View.VISIBLE);
-                                JSONArray rowset = status.getJSONArray("rowset");
+                                JSONArray rowset = jsonObject.getJSONArray("rowset");
                                 for (int i = 0; i < rowset.length(); i++) {
                                     JSONObject item = rowset.getJSONObject(i);
                                     names.add(item.getString("NAME"));
@@ -335,7 +335,7 @@ public class Fms_Ims_Fm_Activity extends AppCompatActivity implements View.OnCli
                                     }
                                 });
                             } else {
-                                String message = status.getString("message");
+                                String message = jsonObject.getString("message");
                                 showErrorDialog(message);
                             }
                         } catch (JSONException e) {

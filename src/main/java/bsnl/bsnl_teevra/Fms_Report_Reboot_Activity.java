@@ -152,9 +152,9 @@ public class Fms_Report_Reboot_Activity extends AppCompatActivity implements Vie
 
                     JSONObject json = new JSONObject(response);
 
-                    Boolean message = json.getBoolean("status");
+                    Boolean status = json.getBoolean("status");
 
-                    if (message) {
+                    if (status) {
 
                         rowset= json.getJSONArray("rowset");
 

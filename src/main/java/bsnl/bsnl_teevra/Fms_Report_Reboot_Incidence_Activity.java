@@ -149,9 +149,9 @@ public class Fms_Report_Reboot_Incidence_Activity extends AppCompatActivity impl
 
                     JSONObject json = new JSONObject(response);
 
-                    Boolean message = json.getBoolean("status");
+                    Boolean status = json.getBoolean("status");
 
-                    if (message) {
+                    if (status) {
 
                         rowset= json.getJSONArray("rowset");
 

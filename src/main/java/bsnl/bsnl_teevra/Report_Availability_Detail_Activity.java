@@ -159,11 +159,11 @@ public class Report_Availability_Detail_Activity extends AppCompatActivity {
                             }
                             @Override
                             public void onError(VolleyError error) {
-                                VolleyErrorHelper ErrorMessage = null;
-                                String VolleyError=null;
-                                ErrorMessage = new VolleyErrorHelper();
-                                VolleyError = ErrorMessage.onErrorResponse(error,getApplicationContext());
-                                showErrorDialog("ERROR", "Network Error Occured",VolleyError, false);
+                                VolleyErrorHelper errorHelper = null;
+                                String errorMessage=null;
+                                errorHelper = new VolleyErrorHelper();
+                                errorMessage = errorHelper.onErrorResponse(error,getApplicationContext());
+                                showErrorDialog("ERROR", "Network Error Occured",errorMessage, false);
                             }
                         },300000);
     }
@@ -231,11 +231,11 @@ public class Report_Availability_Detail_Activity extends AppCompatActivity {
                     }
                     @Override
                     public void onError(VolleyError error) {
-                        VolleyErrorHelper ErrorMessage = null;
-                        String VolleyError=null;
-                        ErrorMessage = new VolleyErrorHelper();
-                        VolleyError = ErrorMessage.onErrorResponse(error,getApplicationContext());
-                        showErrorDialog("ERROR", "Network Error Occured",VolleyError, false);
+                        VolleyErrorHelper errorHelper = null;
+                        String errorMessage=null;
+                        errorHelper = new VolleyErrorHelper();
+                        errorMessage = errorHelper.onErrorResponse(error,getApplicationContext());
+                        showErrorDialog("ERROR", "Network Error Occured",errorMessage, false);
                     }
                 },60000);
     }

@@ -328,14 +328,14 @@ public class Report_Mttr_Activity extends AppCompatActivity implements View.OnCl
                             // dialog.
                             boolean status = Boolean.valueOf(jsonObject.getBoolean("status"));
                             if (status) {
-                                JSONArray JS = jsonObject.getJSONArray("rowset");
+                                JSONArray rowset = jsonObject.getJSONArray("rowset");
 
                                 ArrayList<BarEntry> barEntries = new ArrayList<>();
                                 ArrayList<String> labels = new ArrayList<>();
                                 List<JSONObject> jsonArray = new ArrayList<>();
 
-                                for (int i = 0; i < JS.length(); i++) {
-                                    JSONObject jsonObject1 = JS.getJSONObject(i);
+                                for (int i = 0; i < rowset.length(); i++) {
+                                    JSONObject jsonObject1 = rowset.getJSONObject(i);
 
                                     String zone =  jsonObject1.getString("ZONE");
                                     String SSA =  jsonObject1.getString("SSA");
@@ -370,7 +370,7 @@ public class Report_Mttr_Activity extends AppCompatActivity implements View.OnCl
 
                                     // Strip columns only after the bar label has been read from
                                     // this row, because the label needs them. The removal changes
-                                    // the objects inside JS itself. The table built from JS and
+                                    // the objects inside rowset itself. The table built from rowset and
                                     // the Excel export both lose these columns. With circle ALL,
                                     // BA and SSA are dropped; with BA ALL, only SSA is dropped.
                                     if (Circle.equalsIgnoreCase("ALL")) {
@@ -392,7 +392,7 @@ public class Report_Mttr_Activity extends AppCompatActivity implements View.OnCl
                                 MetricRule.addRule(config, 2);
                                 MetricRule.addRule(config, 1);
                                 MetricRule.addRule(config, 13);
-                                report = ReportUtils.createReport(Report_Mttr_Activity.this, ScrollableHeaderRecyclerView, ScrollableBodyRecyclerView, FrozenHeaderRecyclerView, FrozenBodyRecyclerView, JS, config);
+                                report = ReportUtils.createReport(Report_Mttr_Activity.this, ScrollableHeaderRecyclerView, ScrollableBodyRecyclerView, FrozenHeaderRecyclerView, FrozenBodyRecyclerView, rowset, config);
                                 // The same chart is reused on every submit, so old data and any
                                 // zoom are reset first.
                                 barChart.clear();
@@ -492,9 +492,9 @@ public class Report_Mttr_Activity extends AppCompatActivity implements View.OnCl
                                         // parameters for this response, not the fields. Spaces are
                                         // removed from the element name. The listener is replaced
                                         // on every successful load, so the export always uses the
-                                        // latest JS, which already has its columns stripped.
+                                        // latest rowset, which already has its columns stripped.
                                         String FileName = Element.replaceAll("\\s+", "") + "MttrList" + "(" + StartDate + " To " + EndDate + ")";
-                                        JsonExcelExporter.exportJsonArrayToExcel(Report_Mttr_Activity.this, JS, FileName);
+                                        JsonExcelExporter.exportJsonArrayToExcel(Report_Mttr_Activity.this, rowset, FileName);
                                     }
                                 });
 
@@ -554,9 +554,9 @@ public class Report_Mttr_Activity extends AppCompatActivity implements View.OnCl
                             JSONObject jsonObject = new JSONObject(result);
                             boolean status = Boolean.valueOf(jsonObject.getBoolean("status"));
                             if (status) {
-                                JSONArray JS = jsonObject.getJSONArray("rowset");
-                                for (int i = 0; i < JS.length(); i++) {
-                                    JSONObject jsonObject1 = JS.getJSONObject(i);
+                                JSONArray rowset = jsonObject.getJSONArray("rowset");
+                                for (int i = 0; i < rowset.length(); i++) {
+                                    JSONObject jsonObject1 = rowset.getJSONObject(i);
                                     circle_element.add(jsonObject1.getString("CIRCLE")); //USING CIRCLE NAME FOR SPINNER
                                 }
                                 // Rows were appended to the list already bound to the adapter, so
@@ -639,9 +639,9 @@ public class Report_Mttr_Activity extends AppCompatActivity implements View.OnCl
                                 JSONObject jsonObject = new JSONObject(result);
                                 boolean status = jsonObject.getBoolean("status");
                                 if (status == true) {
-                                    JSONArray JS = jsonObject.getJSONArray("rowset");
-                                    for (int i = 0; i < JS.length(); i++) {
-                                        JSONObject jsonObject1 = JS.getJSONObject(i);
+                                    JSONArray rowset = jsonObject.getJSONArray("rowset");
+                                    for (int i = 0; i < rowset.length(); i++) {
+                                        JSONObject jsonObject1 = rowset.getJSONObject(i);
 
                                         ssa_element.add(jsonObject1.getString("SSA"));
 

@@ -373,8 +373,8 @@ public class Report_OltLogin_Activity extends AppCompatActivity implements View.
                     @Override
                     public void onError(VolleyError error) {
                         VolleyErrorHelper vHelp = new VolleyErrorHelper();
-                        String getErr = vHelp.onErrorResponse(error, getApplicationContext());
-                        showErrorDialog("ERROR", "Network Error Occured", getErr,false);
+                        String errorMessage = vHelp.onErrorResponse(error, getApplicationContext());
+                        showErrorDialog("ERROR", "Network Error Occured", errorMessage,false);
                     }
                 }, 300000);
     }
@@ -430,8 +430,8 @@ public class Report_OltLogin_Activity extends AppCompatActivity implements View.
                     @Override
                     public void onError(VolleyError error) {
                         VolleyErrorHelper vHelp = new VolleyErrorHelper();
-                        String getErr = vHelp.onErrorResponse(error, getApplicationContext());
-                        showErrorDialog("ERROR", "Network Error Occured", getErr,true);
+                        String errorMessage = vHelp.onErrorResponse(error, getApplicationContext());
+                        showErrorDialog("ERROR", "Network Error Occured", errorMessage,true);
                     }
                 }, 60000);
     }
@@ -487,8 +487,8 @@ public class Report_OltLogin_Activity extends AppCompatActivity implements View.
                         @Override
                         public void onError(VolleyError error) {
                             VolleyErrorHelper vHelp = new VolleyErrorHelper();
-                            String getErr = vHelp.onErrorResponse(error, getApplicationContext());
-                            showErrorDialog("ERROR", "Network Error Occured", getErr,true);
+                            String errorMessage = vHelp.onErrorResponse(error, getApplicationContext());
+                            showErrorDialog("ERROR", "Network Error Occured", errorMessage,true);
                         }
                     }, 60000);
         }

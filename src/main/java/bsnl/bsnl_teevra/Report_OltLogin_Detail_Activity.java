@@ -100,19 +100,19 @@ public class Report_OltLogin_Detail_Activity extends AppCompatActivity {
                                 JSONArray jsonArray = obj.getJSONArray("rowset");
 
                                 for (int i = 0; i < jsonArray.length(); i++) {
-                                    JSONObject adp_dt = jsonArray.getJSONObject(i);
+                                    JSONObject row = jsonArray.getJSONObject(i);
                                     // Missing fields fall back to empty text and a count of zero,
                                     // so one incomplete row does not abort the whole list.
                                     RebootDetailDataItem item = new RebootDetailDataItem(
-                                            adp_dt.optString("CIRCLE", ""),
-                                            adp_dt.optString("SSA", ""),
-                                            adp_dt.optString("DESCRIPTION", ""),
-                                            adp_dt.optString("LOCATION", ""),
-                                            adp_dt.optString("IP", ""),
-                                            adp_dt.optString("VLAN", ""),
-                                            adp_dt.optString("BBM", ""),
-                                            adp_dt.optString("STATUS", ""),
-                                            adp_dt.optInt("REBOOT_COUNT", 0)
+                                            row.optString("CIRCLE", ""),
+                                            row.optString("SSA", ""),
+                                            row.optString("DESCRIPTION", ""),
+                                            row.optString("LOCATION", ""),
+                                            row.optString("IP", ""),
+                                            row.optString("VLAN", ""),
+                                            row.optString("BBM", ""),
+                                            row.optString("STATUS", ""),
+                                            row.optInt("REBOOT_COUNT", 0)
                                     );
                                     dataList.add(item);
                                 }

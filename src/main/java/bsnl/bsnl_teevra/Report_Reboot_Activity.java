@@ -262,28 +262,28 @@ public class Report_Reboot_Activity extends AppCompatActivity implements View.On
                             if (status) {
                                 JSONArray jsonArray = jsonObject1.getJSONArray("rowset");
                                 ArrayList<BarEntry> entries = new ArrayList<>();
-                                ArrayList<String> hostNames = new ArrayList<>();
+                                ArrayList<String> labels = new ArrayList<>();
 
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject obj = jsonArray.getJSONObject(i);
                                     String zone = obj.getString("ZONE");
-                                    String hostname = obj.getString("SSA");
-                                    String hostName = obj.getString("BA");
-                                    String hostNamee = obj.getString("CIRCLE");
+                                    String ssaName = obj.getString("SSA");
+                                    String baName = obj.getString("BA");
+                                    String circleName = obj.getString("CIRCLE");
                                     int reboot = obj.getInt("REBOOTED OLT");
                                     int total = obj.getInt("SNMP ENABLED");
                                     if (total > 0 && !"TOTAL".equalsIgnoreCase(zone)) {
                                         float percentage = (reboot * 100f) / total;
                                         entries.add(new BarEntry(entries.size(), percentage));
                                         if(circle.equalsIgnoreCase("ALL")){
-                                            hostNames.add(hostNamee);
+                                            labels.add(circleName);
                                             obj.remove("BA");
                                             obj.remove("SSA");
                                         } else if (ba.equalsIgnoreCase("ALL")) {
-                                            hostNames.add(hostName);
+                                            labels.add(baName);
                                             obj.remove("SSA");
                                         } else {
-                                            hostNames.add(hostname);
+                                            labels.add(ssaName);
                                         }
                                     }
                                 }
@@ -366,11 +366,11 @@ public class Report_Reboot_Activity extends AppCompatActivity implements View.On
                                 }
 
                                 XAxis xAxis = barChart.getXAxis();
-                                xAxis.setValueFormatter(new IndexAxisValueFormatter(hostNames));
+                                xAxis.setValueFormatter(new IndexAxisValueFormatter(labels));
                                 xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
                                 xAxis.setGranularity(1f);
                                 xAxis.setLabelRotationAngle(-45);
-                                xAxis.setLabelCount(hostNames.size());
+                                xAxis.setLabelCount(labels.size());
                                 xAxis.setTextSize(9f);
                                 xAxis.setDrawGridLines(false);
 

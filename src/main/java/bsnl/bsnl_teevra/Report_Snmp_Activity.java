@@ -466,10 +466,10 @@ public class Report_Snmp_Activity extends AppCompatActivity implements View.OnCl
                                 LoadSsa(Pref_Circle);
 
                                 etCircle.setOnItemClickListener((parent, view, position, id) -> {
-                                    String sn_name = circle_element.get(position);
-                                    if (!sn_name.equals("-- CIRCLE --")) {
+                                    String selectedCircle = circle_element.get(position);
+                                    if (!selectedCircle.equals("-- CIRCLE --")) {
                                         // Load the SSAs of the selected circle
-                                        LoadSsa(sn_name);
+                                        LoadSsa(selectedCircle);
                                     }
                                 });
 

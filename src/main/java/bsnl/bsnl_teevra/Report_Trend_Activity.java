@@ -167,11 +167,11 @@ public class Report_Trend_Activity extends AppCompatActivity implements View.OnC
             // These placeholders must match the first entries added in LoadCircle and LoadSsa
             // exactly, or an unselected field would be sent as a real value.
             if (CircleName.equals("-- CIRCLE --")) {
-                AlertHelperclass ps4 = new AlertHelperclass();
-                ps4.ntoast("Please Select Circle", getApplicationContext());
+                AlertHelperclass alertHelperclass = new AlertHelperclass();
+                alertHelperclass.ntoast("Please Select Circle", getApplicationContext());
             } else if (SsaName.equals("-- SSA --")) {
-                AlertHelperclass ps3 = new AlertHelperclass();
-                ps3.ntoast("Please Select Ssa", getApplicationContext());
+                AlertHelperclass alertHelperclass = new AlertHelperclass();
+                alertHelperclass.ntoast("Please Select Ssa", getApplicationContext());
             } else {
                 // BaName starts as the stored BA on every submit and becomes "ALL" only in two
                 // cases. The first is a PAN-INDIA user with a specific circle and SSA "ALL". The
@@ -304,8 +304,8 @@ public class Report_Trend_Activity extends AppCompatActivity implements View.OnC
 
                     @Override
                     public void onError(VolleyError error) {
-                        VolleyErrorHelper ps = new VolleyErrorHelper();
-                        String msg = ps.onErrorResponse(error, getApplicationContext());
+                        VolleyErrorHelper volleyErrorHelper = new VolleyErrorHelper();
+                        String msg = volleyErrorHelper.onErrorResponse(error, getApplicationContext());
                         showErrorDialog("ERROR", "Network Error Occured", msg, false);
                     }
                 }, 300000);
@@ -465,8 +465,8 @@ public class Report_Trend_Activity extends AppCompatActivity implements View.OnC
 
                     @Override
                     public void onError(VolleyError error) {
-                        VolleyErrorHelper ps = new VolleyErrorHelper();
-                        String msg = ps.onErrorResponse(error, getApplicationContext());
+                        VolleyErrorHelper volleyErrorHelper = new VolleyErrorHelper();
+                        String msg = volleyErrorHelper.onErrorResponse(error, getApplicationContext());
                         showErrorDialog("ERROR", "Network Error Occured", msg, true);
                     }
                 }, 60000);
@@ -526,8 +526,8 @@ public class Report_Trend_Activity extends AppCompatActivity implements View.OnC
 
                         @Override
                         public void onError(VolleyError error) {
-                            VolleyErrorHelper ps = new VolleyErrorHelper();
-                            String msg = ps.onErrorResponse(error, getApplicationContext());
+                            VolleyErrorHelper volleyErrorHelper = new VolleyErrorHelper();
+                            String msg = volleyErrorHelper.onErrorResponse(error, getApplicationContext());
                             showErrorDialog("ERROR", "Network Error Occured", msg, true);
                         }
                     }, 60000);

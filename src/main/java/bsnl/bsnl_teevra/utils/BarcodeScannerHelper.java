@@ -146,22 +146,22 @@ public class BarcodeScannerHelper {
                     int imageHeight = imageProxy.getHeight();
 
                     // Handle rotation so center band logic stays correct
-                    int uprightWidth;
                     int uprightHeight;
+                    int uprightWidth;
 
                     if (rotationDegrees == 90 || rotationDegrees == 270) {
-                        uprightWidth = imageWidth;
-                        uprightHeight = imageHeight;
-                    } else {
-                        uprightWidth = imageHeight;
                         uprightHeight = imageWidth;
+                        uprightWidth = imageHeight;
+                    } else {
+                        uprightHeight = imageHeight;
+                        uprightWidth = imageWidth;
                     }
 
                     // 5% vertical center band (2.5% above + 2.5% below center)
-                    float bandSize = uprightWidth * 0.025f;
-                    // For example, with rotation 90 and a 640x480 frame, uprightWidth is 640. That
+                    float bandSize = uprightHeight * 0.025f;
+                    // For example, with rotation 90 and a 640x480 frame, uprightHeight is 640. That
                     // gives centerY 320 and a band of [304, 336].
-                    float centerY = uprightWidth / 2f;
+                    float centerY = uprightHeight / 2f;
 
                     float minY = centerY - bandSize;
                     float maxY = centerY + bandSize;
@@ -184,7 +184,7 @@ public class BarcodeScannerHelper {
                                         + ", centerY=" + barcodeCenterY
                                         + ", band=[" + minY + ", " + maxY + "]"
                                         + ", rotation=" + rotationDegrees
-                                        + ", uprightSize=" + uprightHeight + "x" + uprightWidth
+                                        + ", uprightSize=" + uprightWidth + "x" + uprightHeight
                         );
 
                         if (

@@ -152,15 +152,15 @@ public class ChartPagerAdapter extends RecyclerView.Adapter<ChartPagerAdapter.Ch
             // The Y axis starts 10 below the smallest bar and never below 0. A minimum of 92.5
             // gives 82.5; a minimum of 4 gives 0. The top of 101 leaves room above a 100% bar.
             float minY = barData.getYMin();
-            float upperbar = minY-10;
-            upperbar = (upperbar<0) ? 0f : upperbar;
-            barChart.getAxisLeft().setAxisMinimum(upperbar);
+            float axisMin = minY-10;
+            axisMin = (axisMin<0) ? 0f : axisMin;
+            barChart.getAxisLeft().setAxisMinimum(axisMin);
             barChart.getAxisLeft().setAxisMaximum(101);
             barChart.getAxisLeft().setGranularityEnabled(true);
             barChart.getAxisLeft().setGranularity(1f);
 
             // The right axis uses the same range so both scales line up.
-            barChart.getAxisRight().setAxisMinimum(upperbar);
+            barChart.getAxisRight().setAxisMinimum(axisMin);
             barChart.getAxisRight().setAxisMaximum(101);
             barChart.getAxisRight().setGranularityEnabled(true);
             barChart.getAxisRight().setGranularity(1f);

@@ -101,26 +101,26 @@ public class JsonCsvExporter {
 
         // This path is only for display. It has to match the directory used in
         // exportJsonArrayToCsv.
-        String part = "Download/BSNL-TEEVRA/" + fileName;
+        String displayPath = "Download/BSNL-TEEVRA/" + fileName;
 
         // Show the custom success dialog
-        Dialog errorDialog = new Dialog(context, R.style.AppDialogTheme);
-        errorDialog.setContentView(R.layout.custom_info1);
-        errorDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        errorDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        Dialog successDialog = new Dialog(context, R.style.AppDialogTheme);
+        successDialog.setContentView(R.layout.custom_info1);
+        successDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        successDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // The dialog is not cancelable, so it closes only through its two buttons.
-        errorDialog.setCancelable(false);
+        successDialog.setCancelable(false);
 
-        TextView txtTitle = errorDialog.findViewById(R.id.txt_error);
-        TextView txtYes = errorDialog.findViewById(R.id.txt_cancel);
-        TextView txtNo = errorDialog.findViewById(R.id.txt_update);
-        txtNo.setText("OPEN");
+        TextView txtTitle = successDialog.findViewById(R.id.txt_error);
+        TextView txtCancel = successDialog.findViewById(R.id.txt_cancel);
+        TextView txtOpen = successDialog.findViewById(R.id.txt_update);
+        txtOpen.setText("OPEN");
 
-        txtTitle.setText(Html.fromHtml("The File Is Downloaded and Saved at<br><b>" + part + "</b><br><br>Do You Want To Open The File?", Html.FROM_HTML_MODE_LEGACY));
-        txtYes.setOnClickListener(v -> CustomAnimationUtils.fadeOutDialog(context, errorDialog));
-        txtNo.setOnClickListener(v -> {
+        txtTitle.setText(Html.fromHtml("The File Is Downloaded and Saved at<br><b>" + displayPath + "</b><br><br>Do You Want To Open The File?", Html.FROM_HTML_MODE_LEGACY));
+        txtCancel.setOnClickListener(v -> CustomAnimationUtils.fadeOutDialog(context, successDialog));
+        txtOpen.setOnClickListener(v -> {
             // Fade out the dialog
-            CustomAnimationUtils.fadeOutDialog(context, errorDialog);
+            CustomAnimationUtils.fadeOutDialog(context, successDialog);
 
             // The authority must match the FileProvider declared in the manifest, and that
             // provider's paths must cover this file. Otherwise getUriForFile throws
@@ -141,8 +141,8 @@ public class JsonCsvExporter {
                 showErrorDialog(context, "No app found to open " + fileName);
             }
         });
-        CustomAnimationUtils.fadeInDialog(context, errorDialog);
-        errorDialog.show();
+        CustomAnimationUtils.fadeInDialog(context, successDialog);
+        successDialog.show();
     }
 
     private static void showErrorDialog(Context context, String message) {
