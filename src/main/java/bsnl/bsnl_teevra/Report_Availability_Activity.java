@@ -488,9 +488,9 @@ public class Report_Availability_Activity extends AppCompatActivity implements V
                                 LoadSsa(Pref_Circle);
 
                                 // Handle autocomplete selection
-                                AutoCompleteTextView get_circle = (AutoCompleteTextView) etCircle;
+                                AutoCompleteTextView get_circle = etCircle;
                                 get_circle.setOnItemClickListener((parent, view, position, id) -> {
-                                    String selectedValue = (String) circle_element.get(position);
+                                    String selectedValue = circle_element.get(position);
 
                                     if (!selectedValue.equals("-- CIRCLE --")) {
                                         LoadSsa(selectedValue);

@@ -260,7 +260,6 @@ public class Report_Bulk_OnuPower_Activity extends AppCompatActivity implements 
                                 imgDownload.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
-                                        String pdf_filename="BulkOnuPowerSummary("+StartDate+" To "+EndDate+")";
                                     }
                                 });
 
@@ -415,7 +414,7 @@ public class Report_Bulk_OnuPower_Activity extends AppCompatActivity implements 
 
 
     // <editor-fold desc="Error Message Show">
-    private void showErrorDialog(String type,String Title, String message,boolean s) {
+    private void showErrorDialog(String type,String Title, String message,boolean finishActivity) {
         AppDialogHelper appDialogHelper;
 
         appDialogHelper = new AppDialogHelper(this);
@@ -434,7 +433,7 @@ public class Report_Bulk_OnuPower_Activity extends AppCompatActivity implements 
             txt_alert.setTypeface(Typeface.DEFAULT_BOLD);
             txt_error.setText(message);
             txt_ok.setText("OK");
-            if(s){
+            if(finishActivity){
                 txt_ok.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -152,7 +152,7 @@ public class Report_Bulk_OnuPower_Detail_Activity extends AppCompatActivity {
                     @Override
                     public void onError(VolleyError error) {
                         VolleyErrorHelper connection = new VolleyErrorHelper();
-                        String errorMSG = connection.onErrorResponse((VolleyError) error, getApplicationContext());
+                        String errorMSG = connection.onErrorResponse(error, getApplicationContext());
                         showErrorDialog("ERROR", "Network Error Occured", errorMSG,true);
                     }
                 }, 300000);
