@@ -119,20 +119,20 @@ public class Fms_Bbm_Olt_GeoTag_Activity extends AppCompatActivity implements Pe
         int desiredHeight = (int) (screenWidth / 2.5);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, desiredHeight);
 
-        imgHeader = (ImageView) findViewById(R.id.imgHeader);
-        lay1 = (LinearLayout) findViewById(R.id.lay1);
+        imgHeader = findViewById(R.id.imgHeader);
+        lay1 = findViewById(R.id.lay1);
         lay1.setLayoutParams(params);
 
-        lay_bsnl = (LinearLayout) findViewById(R.id.lay_bsnl);
-        lay_bbnl = (LinearLayout) findViewById(R.id.lay_bbnl);
-        lay_tip = (LinearLayout) findViewById(R.id.lay_tip);
-        lay_detail = (CardView) findViewById(R.id.lay_detail);
+        lay_bsnl = findViewById(R.id.lay_bsnl);
+        lay_bbnl = findViewById(R.id.lay_bbnl);
+        lay_tip = findViewById(R.id.lay_tip);
+        lay_detail = findViewById(R.id.lay_detail);
         lay_detail.setVisibility(View.GONE);
-        lay_geotag = (LinearLayout) findViewById(R.id.lay_geotag);
+        lay_geotag = findViewById(R.id.lay_geotag);
 
-        txt_bsnl = (TextView) findViewById(R.id.txt_bsnl);
-        txt_bbnl = (TextView) findViewById(R.id.txt_bbnl);
-        txt_tip = (TextView) findViewById(R.id.txt_tip);
+        txt_bsnl = findViewById(R.id.txt_bsnl);
+        txt_bbnl = findViewById(R.id.txt_bbnl);
+        txt_tip = findViewById(R.id.txt_tip);
 
         span_bsnl = new SpannableString(txt_bsnl.getText());
         // Draws the first character at twice the size. The layout text must have at least one
@@ -148,19 +148,19 @@ public class Fms_Bbm_Olt_GeoTag_Activity extends AppCompatActivity implements Pe
         span_tip.setSpan(new RelativeSizeSpan(2f), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         txt_tip.setText(span_tip);
 
-        txt_bsnl_untag = (TextView) findViewById(R.id.txt_bsnl_untag);
-        txt_bsnl_tag = (TextView) findViewById(R.id.txt_bsnl_tag);
-        txt_bsnl_total = (TextView) findViewById(R.id.txt_bsnl_total);
+        txt_bsnl_untag = findViewById(R.id.txt_bsnl_untag);
+        txt_bsnl_tag = findViewById(R.id.txt_bsnl_tag);
+        txt_bsnl_total = findViewById(R.id.txt_bsnl_total);
 
-        txt_bbnl_untag = (TextView) findViewById(R.id.txt_bbnl_untag);
-        txt_bbnl_tag = (TextView) findViewById(R.id.txt_bbnl_tag);
-        txt_bbnl_total = (TextView) findViewById(R.id.txt_bbnl_total);
+        txt_bbnl_untag = findViewById(R.id.txt_bbnl_untag);
+        txt_bbnl_tag = findViewById(R.id.txt_bbnl_tag);
+        txt_bbnl_total = findViewById(R.id.txt_bbnl_total);
 
-        txt_tip_untag = (TextView) findViewById(R.id.txt_tip_untag);
-        txt_tip_tag = (TextView) findViewById(R.id.txt_tip_tag);
-        txt_tip_total = (TextView) findViewById(R.id.txt_tip_total);
+        txt_tip_untag = findViewById(R.id.txt_tip_untag);
+        txt_tip_tag = findViewById(R.id.txt_tip_tag);
+        txt_tip_total = findViewById(R.id.txt_tip_total);
 
-        txt_header = (TextView) findViewById(R.id.txtHeader);
+        txt_header = findViewById(R.id.txtHeader);
 
         // Loads the tagged and untagged OLT counts and lists for the user's circle and SSA. The
         // response must hold BSNL, BBNL and TIP objects, each with UNTAG, TAG, TOTAL and ROWSET.
@@ -338,16 +338,16 @@ public class Fms_Bbm_Olt_GeoTag_Activity extends AppCompatActivity implements Pe
                 String Olt_Ip = jsonObject.getString("OLT_IP").trim();
                 String Olt_Vlan = jsonObject.getString("OLT_VLAN").trim();
                 View view = LayoutInflater.from(Fms_Bbm_Olt_GeoTag_Activity.this).inflate(R.layout.custom_fms_geotag1, lay_geotag, false);
-                TextView txt_srno = (TextView) view.findViewById(R.id.txtSrno);
-                TextView txt_description = (TextView) view.findViewById(R.id.txtDescription);
-                TextView txt_ip = (TextView) view.findViewById(R.id.txtIp);
-                TextView txt_vlan = (TextView) view.findViewById(R.id.txtVlan);
-                TextView txt_make = (TextView) view.findViewById(R.id.txtMake);
-                TextView txt_lat = (TextView) view.findViewById(R.id.txtLat);
-                TextView txt_long = (TextView) view.findViewById(R.id.txtLong);
-                TextView txt_update_status = (TextView) view.findViewById(R.id.txtStatus);
-                TextView txt_update_address = (TextView) view.findViewById(R.id.txtAddress);
-                TextView txt_update = (TextView) view.findViewById(R.id.txtUpdate);
+                TextView txt_srno = view.findViewById(R.id.txtSrno);
+                TextView txt_description = view.findViewById(R.id.txtDescription);
+                TextView txt_ip = view.findViewById(R.id.txtIp);
+                TextView txt_vlan = view.findViewById(R.id.txtVlan);
+                TextView txt_make = view.findViewById(R.id.txtMake);
+                TextView txt_lat = view.findViewById(R.id.txtLat);
+                TextView txt_long = view.findViewById(R.id.txtLong);
+                TextView txt_update_status = view.findViewById(R.id.txtStatus);
+                TextView txt_update_address = view.findViewById(R.id.txtAddress);
+                TextView txt_update = view.findViewById(R.id.txtUpdate);
 
                 // Serial numbers start at 1 for display, while the loop index starts at 0.
                 txt_srno.setText(Integer.toString(i + 1));
@@ -437,13 +437,13 @@ public class Fms_Bbm_Olt_GeoTag_Activity extends AppCompatActivity implements Pe
         CustomAnimationUtils.fadeInDialog(this,LatLongDialog);
 
         LatLongDialog.show();
-        final EditText et_ip = (EditText) LatLongDialog.findViewById(R.id.etIp);
-        final EditText et_vlan = (EditText) LatLongDialog.findViewById(R.id.etVlan);
-        final EditText et_lat = (EditText) LatLongDialog.findViewById(R.id.etLat);
-        final EditText et_long = (EditText) LatLongDialog.findViewById(R.id.etLong);
-        final EditText et_address = (EditText) LatLongDialog.findViewById(R.id.etAddress);
-        final TextView txt_cancel = (TextView) LatLongDialog.findViewById(R.id.txtCancel);
-        final TextView txt_submit = (TextView) LatLongDialog.findViewById(R.id.txtSubmit);
+        final EditText et_ip = LatLongDialog.findViewById(R.id.etIp);
+        final EditText et_vlan = LatLongDialog.findViewById(R.id.etVlan);
+        final EditText et_lat = LatLongDialog.findViewById(R.id.etLat);
+        final EditText et_long = LatLongDialog.findViewById(R.id.etLong);
+        final EditText et_address = LatLongDialog.findViewById(R.id.etAddress);
+        final TextView txt_cancel = LatLongDialog.findViewById(R.id.txtCancel);
+        final TextView txt_submit = LatLongDialog.findViewById(R.id.txtSubmit);
 
         // The fetched values are prefilled but stay editable. What the user leaves in the fields
         // is what gets sent.

@@ -74,7 +74,7 @@ public class Fms_Bbm_Site_Fragment_Tip extends Fragment {
         AlertDialog.Builder ub = new AlertDialog.Builder(getActivity());
         View layout = getLayoutInflater().inflate(R.layout.custom_error, null);
         // Held as a field so the error callback can fill in the message before showing the dialog.
-        txt_alert = (TextView) layout.findViewById(R.id.txt_error);
+        txt_alert = layout.findViewById(R.id.txt_error);
         ub.setCancelable(false);
         ub.setNegativeButton("Retry", null);
         ub.setView(layout);

@@ -103,8 +103,8 @@ public class Fms_Ims_Fm_Activity extends AppCompatActivity implements View.OnCli
 
         recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        txt_cancel = (TextView) findViewById(R.id.txt_cancel);
-        txt_submit = (TextView) findViewById(R.id.txt_submit);
+        txt_cancel = findViewById(R.id.txt_cancel);
+        txt_submit = findViewById(R.id.txt_submit);
 
         getOntInventorySummary();
 

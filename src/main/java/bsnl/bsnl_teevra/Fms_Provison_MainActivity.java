@@ -45,7 +45,7 @@ public class Fms_Provison_MainActivity extends AppCompatActivity implements View
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fms_provison_mainactivity);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
 
@@ -77,13 +77,13 @@ public class Fms_Provison_MainActivity extends AppCompatActivity implements View
         /*------Error Dialog------*/
         AlertDialog.Builder alert_message_builder = new AlertDialog.Builder(Fms_Provison_MainActivity.this);
         View alert_message_ = getLayoutInflater().inflate(R.layout.custom_error, null);
-        txt_alert = (TextView) alert_message_.findViewById(R.id.txt_error);
+        txt_alert = alert_message_.findViewById(R.id.txt_error);
         alert_message_builder.setCancelable(false);
         alert_message_builder.setNegativeButton("Retry", null);
         alert_message_builder.setView(alert_message_);
         error_dialog = alert_message_builder.create();
 
-        txt_provision_pending = (TextView) findViewById(R.id.txt_provision_pending);
+        txt_provision_pending = findViewById(R.id.txt_provision_pending);
 
         try {
             JSONObject jsonObject = new JSONObject(getIntent().getStringExtra("RESPONSE"));
@@ -123,8 +123,8 @@ public class Fms_Provison_MainActivity extends AppCompatActivity implements View
             AlertDialog.Builder alert_message_builder=new AlertDialog.Builder(Fms_Provison_MainActivity.this);
             View alert_message_=getLayoutInflater().inflate(R.layout.custom_logout,null);
 
-            TextView txt_submit=(TextView)alert_message_.findViewById(R.id.txt_submit);
-            TextView txt_cancel=(TextView)alert_message_.findViewById(R.id.txt_cancel);
+            TextView txt_submit=alert_message_.findViewById(R.id.txt_submit);
+            TextView txt_cancel=alert_message_.findViewById(R.id.txt_cancel);
 
             alert_message_builder.setCancelable(false);
             alert_message_builder.setView(alert_message_);

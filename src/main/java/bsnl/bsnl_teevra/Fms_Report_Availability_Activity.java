@@ -79,21 +79,21 @@ public class Fms_Report_Availability_Activity extends AppCompatActivity implemen
 
         androidId = Settings.Secure.getString(getContentResolver(),Settings.Secure.ANDROID_ID);
 
-        imgHeader = (ImageView)findViewById(R.id.imgHeader);
-        etStartDate = (TextInputEditText)findViewById(R.id.etStartDate);
-        etEndDate = (TextInputEditText)findViewById(R.id.etEndDate);
-        btnSubmit = (TextView)findViewById(R.id.btnSubmit);
-        layDetail = (CardView)findViewById(R.id.layDetail);
-        txtDescription = (TextView)findViewById(R.id.txtDescription);
-        txtPeriod = (TextView)findViewById(R.id.txtPeriod);
-        imgDownload = (ImageView)findViewById(R.id.imgDownload);
+        imgHeader = findViewById(R.id.imgHeader);
+        etStartDate = findViewById(R.id.etStartDate);
+        etEndDate = findViewById(R.id.etEndDate);
+        btnSubmit = findViewById(R.id.btnSubmit);
+        layDetail = findViewById(R.id.layDetail);
+        txtDescription = findViewById(R.id.txtDescription);
+        txtPeriod = findViewById(R.id.txtPeriod);
+        imgDownload = findViewById(R.id.imgDownload);
 
-        fullCircularGaugeView = (FullCircularGaugeView)findViewById(R.id.fullCircularGaugeView);
+        fullCircularGaugeView = findViewById(R.id.fullCircularGaugeView);
 
-        FrozenHeaderRecyclerView = (RecyclerView) findViewById(R.id.frozenHeaderRecyclerView);
-        FrozenBodyRecyclerView = (RecyclerView) findViewById(R.id.frozenBodyRecyclerView);
-        ScrollableHeaderRecyclerView = (RecyclerView) findViewById(R.id.ScrollableHeaderRecyclerView);
-        ScrollableBodyRecyclerView = (RecyclerView) findViewById(R.id.ScrollableBodyRecyclerView);
+        FrozenHeaderRecyclerView = findViewById(R.id.frozenHeaderRecyclerView);
+        FrozenBodyRecyclerView = findViewById(R.id.frozenBodyRecyclerView);
+        ScrollableHeaderRecyclerView = findViewById(R.id.ScrollableHeaderRecyclerView);
+        ScrollableBodyRecyclerView = findViewById(R.id.ScrollableBodyRecyclerView);
 
         FrozenHeaderRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         FrozenBodyRecyclerView.setLayoutManager(new LinearLayoutManager(this));

@@ -75,8 +75,8 @@ public class Pms_Setting_New_Activity extends AppCompatActivity implements View.
 
         imgHeader = findViewById(R.id.imgHeader);
 
-        spCircle = (Spinner)findViewById(R.id.spCircle);
-        spSsa = (Spinner)findViewById(R.id.spSsa);
+        spCircle = findViewById(R.id.spCircle);
+        spSsa = findViewById(R.id.spSsa);
 
         btnSubmit = findViewById(R.id.btnSubmit);
         laySummary = findViewById(R.id.laySummary);

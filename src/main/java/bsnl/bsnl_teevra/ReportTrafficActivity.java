@@ -85,30 +85,30 @@ public class ReportTrafficActivity extends AppCompatActivity implements View.OnC
         androidId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 
         //---------------------  Initializing View ---------------------------
-        imgHeader = (ImageView) findViewById(R.id.imgHeader);
+        imgHeader = findViewById(R.id.imgHeader);
 
-        txtElement =(TextView)findViewById(R.id.txtElement);
+        txtElement =findViewById(R.id.txtElement);
         txtElement.setText(" ("+getIntent().getStringExtra("ReportElement")+")");
 
 
-        etCircle = (AutoCompleteTextView) findViewById(R.id.etCircle);
-        etSsa = (AutoCompleteTextView) findViewById(R.id.etSsa);
-        etStartDate = (TextInputEditText)findViewById(R.id.etStartDate);
-        etEndDate = (TextInputEditText)findViewById(R.id.etEndDate);
+        etCircle = findViewById(R.id.etCircle);
+        etSsa = findViewById(R.id.etSsa);
+        etStartDate = findViewById(R.id.etStartDate);
+        etEndDate = findViewById(R.id.etEndDate);
 
-        btnSubmit = (TextView)findViewById(R.id.btnSubmit);
+        btnSubmit = findViewById(R.id.btnSubmit);
 
-        layDetail = (CardView)findViewById(R.id.layDetail);
+        layDetail = findViewById(R.id.layDetail);
 
-        txtDescription = (TextView)findViewById(R.id.txtDescription);
-        txtPeriod = (TextView)findViewById(R.id.txtPeriod);
+        txtDescription = findViewById(R.id.txtDescription);
+        txtPeriod = findViewById(R.id.txtPeriod);
 
-        imgDownload = (ImageView)findViewById(R.id.imgDownload);
+        imgDownload = findViewById(R.id.imgDownload);
 
         etSearch = findViewById(R.id.etSearch);
 
-        ScrollableHeaderRecyclerView = (RecyclerView) findViewById(R.id.ScrollableHeaderRecyclerView);
-        ScrollableBodyRecyclerView = (RecyclerView) findViewById(R.id.ScrollableBodyRecyclerView);
+        ScrollableHeaderRecyclerView = findViewById(R.id.ScrollableHeaderRecyclerView);
+        ScrollableBodyRecyclerView = findViewById(R.id.ScrollableBodyRecyclerView);
 
         ScrollableHeaderRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         ScrollableBodyRecyclerView.setLayoutManager(new LinearLayoutManager(this));

@@ -120,29 +120,29 @@ public class Report_Mttr_Activity extends AppCompatActivity implements View.OnCl
                 Settings.Secure.ANDROID_ID);
         /***************************************************************************************************/
 
-        imgHeader = (ImageView)findViewById(R.id.imgHeader);
+        imgHeader = findViewById(R.id.imgHeader);
 
-        txtElement = (TextView)findViewById(R.id.txtElement);
+        txtElement = findViewById(R.id.txtElement);
         txtElement.setText("(" + getIntent().getStringExtra("ReportElement")+")");
-        etCircle = (AutoCompleteTextView)findViewById(R.id.etCircle);
-        etSsa = (AutoCompleteTextView)findViewById(R.id.etSsa);
-        etStartDate = (TextInputEditText) findViewById(R.id.etStartDate);
-        etEndDate = (TextInputEditText) findViewById(R.id.etEndDate);
-        btnSubmit = (TextView)findViewById(R.id.btnSubmit);
+        etCircle = findViewById(R.id.etCircle);
+        etSsa = findViewById(R.id.etSsa);
+        etStartDate = findViewById(R.id.etStartDate);
+        etEndDate = findViewById(R.id.etEndDate);
+        btnSubmit = findViewById(R.id.btnSubmit);
 
 
-        layDetail = (CardView)findViewById(R.id.layDetail);
-        txtDescription = (TextView)findViewById(R.id.txtDescription);
-        txtPeriod = (TextView)findViewById(R.id.txtPeriod);
-        imgDownload = (ImageView)findViewById(R.id.imgDownload);
+        layDetail = findViewById(R.id.layDetail);
+        txtDescription = findViewById(R.id.txtDescription);
+        txtPeriod = findViewById(R.id.txtPeriod);
+        imgDownload = findViewById(R.id.imgDownload);
 
-        barChart = (BarChart)findViewById(R.id.barChart);
+        barChart = findViewById(R.id.barChart);
 
 
-        FrozenHeaderRecyclerView = (RecyclerView) findViewById(R.id.frozenHeaderRecyclerView);
-        FrozenBodyRecyclerView = (RecyclerView) findViewById(R.id.frozenBodyRecyclerView);
-        ScrollableHeaderRecyclerView = (RecyclerView) findViewById(R.id.ScrollableHeaderRecyclerView);
-        ScrollableBodyRecyclerView = (RecyclerView) findViewById(R.id.ScrollableBodyRecyclerView);
+        FrozenHeaderRecyclerView = findViewById(R.id.frozenHeaderRecyclerView);
+        FrozenBodyRecyclerView = findViewById(R.id.frozenBodyRecyclerView);
+        ScrollableHeaderRecyclerView = findViewById(R.id.ScrollableHeaderRecyclerView);
+        ScrollableBodyRecyclerView = findViewById(R.id.ScrollableBodyRecyclerView);
 
         FrozenHeaderRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         FrozenBodyRecyclerView.setLayoutManager(new LinearLayoutManager(this));

@@ -98,21 +98,21 @@ public class Report_OltLogin_Activity extends AppCompatActivity implements View.
         androidId = Settings.Secure.getString(getContentResolver(),
                 Settings.Secure.ANDROID_ID);
 
-        imgHeader = (ImageView) findViewById(R.id.imgHeader);
-        txtElement = (TextView) findViewById(R.id.txtElement);
+        imgHeader = findViewById(R.id.imgHeader);
+        txtElement = findViewById(R.id.txtElement);
         txtElement.setText("(" + getIntent().getStringExtra("ReportElement") + ")");
 
-        etCircle = (AutoCompleteTextView) findViewById(R.id.etCircle);
-        etSsa = (AutoCompleteTextView) findViewById(R.id.etSsa);
-        btnSubmit = (TextView) findViewById(R.id.btnSubmit);
+        etCircle = findViewById(R.id.etCircle);
+        etSsa = findViewById(R.id.etSsa);
+        btnSubmit = findViewById(R.id.btnSubmit);
 
-        layDetail = (CardView) findViewById(R.id.layDetail);
-        txtDescription = (TextView) findViewById(R.id.txtDescription);
-        imgDownload = (ImageView) findViewById(R.id.imgDownload);
-        barChart = (BarChart) findViewById(R.id.barChart);
-        txtTotal = (TextView) findViewById(R.id.txtTotal);
-        txtView = (TextView) findViewById(R.id.txtView);
-        layDetailedView = (LinearLayout) findViewById(R.id.layDetailedView);
+        layDetail = findViewById(R.id.layDetail);
+        txtDescription = findViewById(R.id.txtDescription);
+        imgDownload = findViewById(R.id.imgDownload);
+        barChart = findViewById(R.id.barChart);
+        txtTotal = findViewById(R.id.txtTotal);
+        txtView = findViewById(R.id.txtView);
+        layDetailedView = findViewById(R.id.layDetailedView);
 
         frozenRecyclerView = findViewById(R.id.frozenRecyclerView);
         scrollableRecyclerView = findViewById(R.id.ScrollableBodyRecyclerView);

@@ -87,22 +87,22 @@ public class Report_Outage_Incidence_Activity extends AppCompatActivity implemen
         androidId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 
         // Initialize views
-        imgHeader = (ImageView) findViewById(R.id.imgHeader);
-        txtElement = (TextView) findViewById(R.id.txtElement);
+        imgHeader = findViewById(R.id.imgHeader);
+        txtElement = findViewById(R.id.txtElement);
         txtElement.setText("(" + getIntent().getStringExtra("ReportElement") + ")");
 
-        etCircle = (AutoCompleteTextView) findViewById(R.id.etCircle);
-        etSsa = (AutoCompleteTextView) findViewById(R.id.etSsa);
+        etCircle = findViewById(R.id.etCircle);
+        etSsa = findViewById(R.id.etSsa);
 
-        etStartDate = (TextInputEditText) findViewById(R.id.etStartDate);
-        etEndDate = (TextInputEditText) findViewById(R.id.etEndDate);
+        etStartDate = findViewById(R.id.etStartDate);
+        etEndDate = findViewById(R.id.etEndDate);
 
-        btnSubmit = (TextView) findViewById(R.id.btnSubmit);
-        layDetail = (CardView) findViewById(R.id.layDetail);
-        txtDescription = (TextView) findViewById(R.id.txtDescription);
-        txtPeriod = (TextView) findViewById(R.id.txtPeriod);
-        imgDownload = (ImageView) findViewById(R.id.imgDownload);
-        etSearch = (EditText) findViewById(R.id.etSearch);
+        btnSubmit = findViewById(R.id.btnSubmit);
+        layDetail = findViewById(R.id.layDetail);
+        txtDescription = findViewById(R.id.txtDescription);
+        txtPeriod = findViewById(R.id.txtPeriod);
+        imgDownload = findViewById(R.id.imgDownload);
+        etSearch = findViewById(R.id.etSearch);
 
         FrozenHeaderRecyclerView = findViewById(R.id.frozenHeaderRecyclerView);
         FrozenBodyRecyclerView = findViewById(R.id.frozenBodyRecyclerView);

@@ -74,8 +74,8 @@ public class Report_Reboot_Detail_Activity extends AppCompatActivity {
         StartDate = getIntent().getStringExtra("startdate");
         EndDate = getIntent().getStringExtra("enddate");
 
-        imgDownload = (ImageView) findViewById(R.id.imgDownload);
-        txtElement = (TextView) findViewById(R.id.txtElement);
+        imgDownload = findViewById(R.id.imgDownload);
+        txtElement = findViewById(R.id.txtElement);
         txtElement.setText("(" + Element + ")");
         etSearch = findViewById(R.id.etSearch);
 

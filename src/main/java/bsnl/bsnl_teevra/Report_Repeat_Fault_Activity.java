@@ -89,34 +89,34 @@ public class Report_Repeat_Fault_Activity extends AppCompatActivity implements V
         androidId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 
 
-        imgHeader = (ImageView) findViewById(R.id.imgHeader);
-        txtElement = (TextView) findViewById(R.id.txtElement);
+        imgHeader = findViewById(R.id.imgHeader);
+        txtElement = findViewById(R.id.txtElement);
         txtElement.setText("(" + getIntent().getStringExtra("ReportElement") + ")");
-        layDetail=(CardView) findViewById(R.id.layDetail);
-        txtDescription = (TextView) findViewById(R.id.txtDescription);
-        txtPeriod = (TextView) findViewById(R.id.txtPeriod);
-        imgDownload=(ImageView) findViewById(R.id.imgDownload);
+        layDetail=findViewById(R.id.layDetail);
+        txtDescription = findViewById(R.id.txtDescription);
+        txtPeriod = findViewById(R.id.txtPeriod);
+        imgDownload=findViewById(R.id.imgDownload);
         recyclerViewMetrics = findViewById(R.id.recyclerViewMetrics);
         recyclerViewMetrics.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
 
-        layTable=(LinearLayout) findViewById(R.id.layTable);
-        FrozenHeaderRecyclerView=(RecyclerView) findViewById(R.id.frozenHeaderRecyclerView);
-        FrozenBodyRecyclerView=(RecyclerView) findViewById(R.id.frozenBodyRecyclerView);
-        ScrollableHeaderRecyclerView=(RecyclerView) findViewById(R.id.ScrollableHeaderRecyclerView);
-        ScrollableBodyRecyclerView=(RecyclerView) findViewById(R.id.ScrollableBodyRecyclerView);
+        layTable=findViewById(R.id.layTable);
+        FrozenHeaderRecyclerView=findViewById(R.id.frozenHeaderRecyclerView);
+        FrozenBodyRecyclerView=findViewById(R.id.frozenBodyRecyclerView);
+        ScrollableHeaderRecyclerView=findViewById(R.id.ScrollableHeaderRecyclerView);
+        ScrollableBodyRecyclerView=findViewById(R.id.ScrollableBodyRecyclerView);
 
         FrozenHeaderRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         FrozenBodyRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         ScrollableHeaderRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         ScrollableBodyRecyclerView.setLayoutManager(new LinearLayoutManager(this));
 
-        etCircle = (AutoCompleteTextView) findViewById(R.id.etCircle);
-        etSsa = (AutoCompleteTextView) findViewById(R.id.etSsa);
+        etCircle = findViewById(R.id.etCircle);
+        etSsa = findViewById(R.id.etSsa);
 
-        etStartDate = (TextInputEditText) findViewById(R.id.etStartDate);
-        etEndDate = (TextInputEditText) findViewById(R.id.etEndDate);
+        etStartDate = findViewById(R.id.etStartDate);
+        etEndDate = findViewById(R.id.etEndDate);
 
-        btnSubmit = (TextView)  findViewById(R.id.btnSubmit);
+        btnSubmit =  findViewById(R.id.btnSubmit);
 
         //INITIALLY SET START AND END DATE ONE DAY BEFORE FROM CURRENT DATE
         Calendar cal = Calendar.getInstance();

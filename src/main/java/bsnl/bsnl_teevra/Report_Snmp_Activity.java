@@ -106,21 +106,21 @@ public class Report_Snmp_Activity extends AppCompatActivity implements View.OnCl
         androidId = Settings.Secure.getString(this.getContentResolver(), Settings.Secure.ANDROID_ID);
 
 
-        imgHeader = (ImageView)findViewById(R.id.imgHeader);
-        txtElement = (TextView)findViewById(R.id.txtElement);
+        imgHeader = findViewById(R.id.imgHeader);
+        txtElement = findViewById(R.id.txtElement);
         txtElement.setText(" ("+Element+")");
-        etCircle = (AutoCompleteTextView)findViewById(R.id.etCircle);
-        etSsa = (AutoCompleteTextView)findViewById(R.id.etSsa);
-        btnSubmit = (TextView)findViewById(R.id.btnSubmit);
+        etCircle = findViewById(R.id.etCircle);
+        etSsa = findViewById(R.id.etSsa);
+        btnSubmit = findViewById(R.id.btnSubmit);
 
-        layDetail = (CardView)findViewById(R.id.layDetail);
-        txtDescription = (TextView)findViewById(R.id.txtDescription);
-        imgDownload = (ImageView)findViewById(R.id.imgDownload);
-        barChart = (BarChart)findViewById(R.id.barChart);
-        FrozenHeaderRecyclerView = (RecyclerView)findViewById(R.id.frozenHeaderRecyclerView);
-        FrozenBodyRecyclerView = (RecyclerView)findViewById(R.id.frozenBodyRecyclerView);
-        ScrollableHeaderRecyclerView = (RecyclerView)findViewById(R.id.ScrollableHeaderRecyclerView);
-        ScrollableBodyRecyclerView = (RecyclerView)findViewById(R.id.ScrollableBodyRecyclerView);
+        layDetail = findViewById(R.id.layDetail);
+        txtDescription = findViewById(R.id.txtDescription);
+        imgDownload = findViewById(R.id.imgDownload);
+        barChart = findViewById(R.id.barChart);
+        FrozenHeaderRecyclerView = findViewById(R.id.frozenHeaderRecyclerView);
+        FrozenBodyRecyclerView = findViewById(R.id.frozenBodyRecyclerView);
+        ScrollableHeaderRecyclerView = findViewById(R.id.ScrollableHeaderRecyclerView);
+        ScrollableBodyRecyclerView = findViewById(R.id.ScrollableBodyRecyclerView);
         FrozenHeaderRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         FrozenBodyRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         ScrollableHeaderRecyclerView.setLayoutManager(new LinearLayoutManager(this));

@@ -57,20 +57,20 @@ public class CustomBaseAdapter extends BaseAdapter {
         params.setMargins(10, 10, 10, 10); // left, top, right, bottom in pixels
         convertView.setLayoutParams(params);
 
-        TextView srno = (TextView) convertView.findViewById(R.id.txt_srno);
-        TextView firm = (TextView) convertView.findViewById(R.id.txt_firm);
-        TextView location = (TextView) convertView.findViewById(R.id.txt_location);
-        TextView ip = (TextView) convertView.findViewById(R.id.txt_ip);
-        TextView vlan = (TextView) convertView.findViewById(R.id.txt_vlan);
-        TextView make = (TextView) convertView.findViewById(R.id.txt_make);
-        TextView status = (TextView) convertView.findViewById(R.id.txt_status);
-        TextView olt_type = (TextView) convertView.findViewById(R.id.txt_id);
+        TextView srno = convertView.findViewById(R.id.txt_srno);
+        TextView firm = convertView.findViewById(R.id.txt_firm);
+        TextView location = convertView.findViewById(R.id.txt_location);
+        TextView ip = convertView.findViewById(R.id.txt_ip);
+        TextView vlan = convertView.findViewById(R.id.txt_vlan);
+        TextView make = convertView.findViewById(R.id.txt_make);
+        TextView status = convertView.findViewById(R.id.txt_status);
+        TextView olt_type = convertView.findViewById(R.id.txt_id);
 
         // The txt_id field is reused to show a fixed OLT-TYPE label, set before parsing so it
         // appears even if parsing fails.
         olt_type.setText("OLT-TYPE");
-        TextView manugeable = (TextView) convertView.findViewById(R.id.txt_manageable);
-        TextView login = (TextView) convertView.findViewById(R.id.txt_login);
+        TextView manugeable = convertView.findViewById(R.id.txt_manageable);
+        TextView login = convertView.findViewById(R.id.txt_login);
         JSONObject jsonObject;
         try {
             // Every key must be present: any missing key throws before the setText calls below,
