@@ -30,7 +30,6 @@ import com.android.volley.VolleyError;
 import com.google.android.material.textfield.TextInputEditText;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
@@ -132,7 +131,6 @@ public class Fms_Report_Outage_Incidence_Activity extends AppCompatActivity impl
     }
 
     private void GetRebootIncidences(String startDate, String endDate) {
-        new ArrayList<>();
         new VolleyPostRequestHelper(getString(R.string.ServerNew) + "report/fault/OutageIncidenceDetailTip.php")
                 .addParam("fmsusername", PrefFmsUsername)
                 .addParam("start_date", startDate)
