@@ -124,12 +124,7 @@ public class LocationFetcherUtils {
                         if (progressDialog != null && progressDialog.isShowing()) {
                             CustomAnimationUtils.fadeOutDialog(activity, progressDialog);
                         }
-                        // The address lookup runs on a background thread, before the callback; it
-                        // yields an empty string when nothing is found.
-                        new Thread(() -> {
-                            String address = getAddressFromLocation(lastLocation.getLatitude(), lastLocation.getLongitude());
-                            activity.runOnUiThread(() -> callback.onLocationFetched(lastLocation.getLatitude(), lastLocation.getLongitude(), address));
-                        }).start();
+                        deliverWithAddress(activity, lastLocation, callback);
                     } else {
                         // Force a fresh location if lastLocation is missing or old
                         requestFreshLatLong(activity, callback);
@@ -169,10 +164,7 @@ public class LocationFetcherUtils {
                     }
 
                     if (location != null) {
-                        new Thread(() -> {
-                            String address = getAddressFromLocation(location.getLatitude(), location.getLongitude());
-                            activity.runOnUiThread(() -> callback.onLocationFetched(location.getLatitude(), location.getLongitude(), address));
-                        }).start();
+                        deliverWithAddress(activity, location, callback);
 
                     } else {
                         activity.runOnUiThread(() -> callback.onError("Location unavailable"));
@@ -202,6 +194,17 @@ public class LocationFetcherUtils {
         return locationManager != null && locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
     }
 
+
+    /**
+     * The address lookup blocks, so it runs on a background thread, before the callback on the
+     * main thread; it yields an empty string when nothing is found.
+     */
+    private void deliverWithAddress(Activity activity, Location location, LocationCallback callback) {
+        new Thread(() -> {
+            String address = getAddressFromLocation(location.getLatitude(), location.getLongitude());
+            activity.runOnUiThread(() -> callback.onLocationFetched(location.getLatitude(), location.getLongitude(), address));
+        }).start();
+    }
 
     /**
      * Converts latitude and longitude into a human-readable address
