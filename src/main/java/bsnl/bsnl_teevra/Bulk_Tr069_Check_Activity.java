@@ -57,15 +57,10 @@ public class Bulk_Tr069_Check_Activity extends AppCompatActivity implements View
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.bulk_tr069_check_activity);
-        // On first creation the cached response is read and cleared at once, so it is consumed by
-        // this screen only. A recreated screen restores it from its saved state.
-        String CacheData;
-        if (savedInstanceState != null) {
-            CacheData = savedInstanceState.getString("CACHE_DATA");
-        } else {
-            CacheData = DataCache.getJsonResponse();
-            DataCache.clear();
-        }
+        // The cached response is read and cleared at once, so it is consumed by this screen only.
+        // A recreated screen restores it from its saved state.
+        String CacheData = savedInstanceState != null ? savedInstanceState.getString("CACHE_DATA") : DataCache.getJsonResponse();
+        DataCache.clear();
         cacheData = CacheData;
         // These extras are not used locally except the IP in the title. All three are forwarded
         // unchanged to the configure request.
