@@ -136,6 +136,8 @@ public class Fms_Bbm_Site_Fragment_Bbnl extends Fragment {
                             StringRequest sendresult = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                                 @Override
                                 public void onResponse(String response) {
+                                    // Dropped once the screen was turned or closed meanwhile.
+                                    if (!isAdded()) return;
                                     progress_dialog.cancel();
                                     try {
                                         final JSONObject fetch_response = new JSONObject(response);
@@ -151,6 +153,7 @@ public class Fms_Bbm_Site_Fragment_Bbnl extends Fragment {
                             }, new Response.ErrorListener() {
                                 @Override
                                 public void onErrorResponse(VolleyError error) {
+                                    if (!isAdded()) return;
                                     progress_dialog.cancel();
                                     String errorstring = new VolleyErrorHelper().onErrorResponse(error, getActivity());
                                     txt_alert.setText(errorstring);

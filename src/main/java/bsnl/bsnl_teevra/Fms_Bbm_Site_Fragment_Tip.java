@@ -163,6 +163,8 @@ public class Fms_Bbm_Site_Fragment_Tip extends Fragment {
                             StringRequest stringRequest = new StringRequest(StringRequest.Method.POST, url, new Response.Listener<String>() {
                                 @Override
                                 public void onResponse(String response) {
+                                    // Dropped once the screen was turned or closed meanwhile.
+                                    if (!isAdded()) return;
                                     progress_dialog.cancel();
                                     JSONObject jsonObject = null;
                                     try {
@@ -184,6 +186,7 @@ public class Fms_Bbm_Site_Fragment_Tip extends Fragment {
                             }, new Response.ErrorListener() {
                                 @Override
                                 public void onErrorResponse(VolleyError error) {
+                                    if (!isAdded()) return;
                                     progress_dialog.cancel();
                                     VolleyErrorHelper VEH = new VolleyErrorHelper();
                                     String Message = VEH.onErrorResponse(error, getActivity());

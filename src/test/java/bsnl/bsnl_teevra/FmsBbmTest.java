@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -88,6 +89,20 @@ public class FmsBbmTest {
         assertEquals(R.id.radio_pon_map_avl, ((RadioGroup) detail.findViewById(R.id.radio_pon_map)).getCheckedRadioButtonId());
         assertTrue(((CheckBox) detail.findViewById(R.id.chk_bahead)).isChecked());
         assertEquals("31", ((EditText) detail.findViewById(R.id.et_olt_temperature)).getText().toString());
+    }
+
+    @Test
+    public void siteInspectionAnsweredAfterTheScreenTurnedIsDropped() throws Exception {
+        TestSupport.loginAs("admin", "admin@123");
+        Activity home = openFrom(FMS_DashBoard_Activity.class, R.id.card_view8, null);
+        home.findViewById(R.id.img_view2).performClick();
+        ActivityController<FMS_BBC_Site_Insp_Activity> screen = Robolectric.buildActivity(FMS_BBC_Site_Insp_Activity.class, started(home)).setup();
+        sites(screen.get(), 0, R.id.lay_site_bsnl).getChildAt(0).performClick();
+        screen.recreate();  // the answer reaches the detached tab of the old screen
+        long until = System.currentTimeMillis() + 1000;
+        TestSupport.waitFor(() -> System.currentTimeMillis() > until);
+        sites(screen.get(), 0, R.id.lay_site_bsnl).getChildAt(0).performClick();
+        assertEquals("2026-12", started(screen.get()).getStringExtra("Inspection_Period"));
     }
 
     @Test
