@@ -176,6 +176,7 @@ public class ReportTrafficActivity extends AppCompatActivity implements View.OnC
 
             txtDescription.setText("Peak Traffic Report");
             txtPeriod.setText("(Period : "+StartDate+" To "+EndDate+")");
+            layDetail.setVisibility(View.GONE);
 
             if (CircleName.equals("-- CIRCLE --")) {
                 AlertHelperclass AlertHelperclass = new AlertHelperclass();
@@ -196,7 +197,6 @@ public class ReportTrafficActivity extends AppCompatActivity implements View.OnC
                         BaName = "ALL";
                     }
                 }
-                layDetail.setVisibility(View.GONE);
                 GetTraffic(CircleName,BaName,SsaName,StartDate,EndDate);
             }
         }

@@ -192,6 +192,7 @@ public class Report_Availability_Activity extends AppCompatActivity implements V
 
             txtDescription.setText(getIntent().getStringExtra("ReportElement") + " Availability Report");
             txtPeriod.setText("(Period : " + StartDate + " To " + EndDate + ")");
+            layDetail.setVisibility(View.GONE);
 
             if (get_circle.equals("-- CIRCLE --")) {
                 AlertHelperclass toastHelper = new AlertHelperclass();
@@ -201,16 +202,13 @@ public class Report_Availability_Activity extends AppCompatActivity implements V
                 toastHelper.ntoast("Please Select Ssa",getApplicationContext());
             } else if (Pref_Access_Level.equals("PAN-INDIA") && !get_circle.equals("ALL") && get_ssa.equals("ALL")) {
                 get_ba = "ALL";
-                layDetail.setVisibility(View.GONE);
                 GetAvailability(Report,Element,get_circle,get_ba,get_ssa,StartDate,EndDate);
 
             } else if (Pref_Access_Level.equals("CIRCLE") && get_ssa.equals("ALL")) {
                 get_ba = "ALL";
-                layDetail.setVisibility(View.GONE);
                 GetAvailability(Report,Element,get_circle,get_ba,get_ssa,StartDate,EndDate);
 
             } else {
-                layDetail.setVisibility(View.GONE);
                 GetAvailability(Report,Element,get_circle,get_ba,get_ssa,StartDate,EndDate);
 
             }

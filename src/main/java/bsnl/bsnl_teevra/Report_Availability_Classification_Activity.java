@@ -172,9 +172,12 @@ public class Report_Availability_Classification_Activity extends AppCompatActivi
 
             String element = getIntent().getStringExtra("ReportElement");
             // The heading and period are written before validation, but they only become visible
-            // when the card is shown after a successful load.
+            // when the card is shown after a successful load. The card is hidden here, so neither
+            // a refused filter nor a failed request leaves an earlier period's table showing under
+            // the new period text.
             txtDescription.setText(element + " Availability Classification Report");
             txtPeriod.setText("(Period : " + StartDate + " To " + EndDate + ")");
+            layDetail.setVisibility(View.GONE);
             // These placeholder strings must match the first entries added in LoadCircle and
             // LoadSsa exactly, or an unselected filter would be submitted.
             if (CircleName.equals("-- CIRCLE --")) {
@@ -195,9 +198,6 @@ public class Report_Availability_Classification_Activity extends AppCompatActivi
                     BaName = "ALL";
                 }
 
-                // The result card stays hidden until a request succeeds, so a failed request never
-                // leaves an earlier period's table showing under the new period text.
-                layDetail.setVisibility(View.GONE);
                 GetAvailability(Report,Element,CircleName,BaName,SsaName,StartDate,EndDate);
             }
         }

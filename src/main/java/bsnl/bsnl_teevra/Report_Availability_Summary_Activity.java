@@ -192,6 +192,7 @@ public class Report_Availability_Summary_Activity extends AppCompatActivity impl
 
             txtDescription.setText(getIntent().getStringExtra("ReportElement")+" Availability Summary Report");
             txtPeriod.setText("(Period : "+StartDate+" To "+EndDate+")");
+            layDetail.setVisibility(View.GONE);
 
             if (CircleName.equals("-- CIRCLE --")) {
                 new AlertHelperclass().ntoast("Please Select Circle", getApplicationContext());
@@ -210,7 +211,6 @@ public class Report_Availability_Summary_Activity extends AppCompatActivity impl
                         BaName = "ALL";
                     }
                 }
-                layDetail.setVisibility(View.GONE);
                 GetAvailability(Report,Element,CircleName,BaName,SsaName,StartDate,EndDate);
             }
         }

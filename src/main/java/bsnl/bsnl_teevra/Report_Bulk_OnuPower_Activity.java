@@ -166,6 +166,7 @@ public class Report_Bulk_OnuPower_Activity extends AppCompatActivity implements 
 
             txtDescription.setText(getIntent().getStringExtra("ReportElement")+ " Bulk Onu Power Summary Report");
             txtPeriod.setText("(Period : " + StartDate + " To " + EndDate + ")");
+            layDetail.setVisibility(View.GONE);
             if (CircleName.equals("-- CIRCLE --")) {
                 AlertHelperclass alertHelperclass = new AlertHelperclass();
                 alertHelperclass.ntoast("Please Select Circle", getApplicationContext());
@@ -184,7 +185,6 @@ public class Report_Bulk_OnuPower_Activity extends AppCompatActivity implements 
                     }
                 }
 
-                layDetail.setVisibility(View.GONE);
                 GetBulkOnuPower(CircleName , BaName, SsaName, StartDate, EndDate);
 
             }

@@ -230,6 +230,9 @@ public class Report_Mttr_Activity extends AppCompatActivity implements View.OnCl
 
               txtDescription.setText(getIntent().getStringExtra("ReportElement")+" MTTR Report");
               txtPeriod.setText("(Period : "+StartDate+" To "+EndDate+")");
+              // Results are hidden on every Submit and shown again only on success (see GetMttr).
+              // A refused filter or a failed request never leaves the previous report on screen.
+              layDetail.setVisibility(View.GONE);
 
 
               // These placeholder strings must match the first entries added in LoadCircle and
@@ -263,9 +266,6 @@ public class Report_Mttr_Activity extends AppCompatActivity implements View.OnCl
 
               }
 
-              // Results are hidden when a request starts and shown again only on success (see
-              // GetMttr). A failed request never leaves the previous report on screen.
-              layDetail.setVisibility(View.GONE);
               GetMttr(Report, Element, CircleName, BaName, SsaName, StartDate, EndDate);
           }
 

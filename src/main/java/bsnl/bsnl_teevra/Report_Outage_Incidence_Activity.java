@@ -170,6 +170,7 @@ public class Report_Outage_Incidence_Activity extends AppCompatActivity implemen
 
             txtDescription.setText(element_1 +" Outage Incidences Report");
             txtPeriod.setText("(Period : " + start_date + " To " + end_date + ")");
+            layDetail.setVisibility(View.GONE);
 
             if (circle.equals("-- CIRCLE --")) {
                 new AlertHelperclass().ntoast("Please Select Circle", getApplicationContext());
@@ -187,7 +188,6 @@ public class Report_Outage_Incidence_Activity extends AppCompatActivity implemen
                     }
                 }
 
-                layDetail.setVisibility(View.GONE);
                 GetRebootIncidences(Element, circle, ba, ssa, start_date, end_date);
             }
         }

@@ -179,6 +179,7 @@ public class Report_Reboot_Activity extends AppCompatActivity implements View.On
 
             txtDescription.setText(Element+" Reboot Report");
             txtPeriod.setText("(Period : "+StartDate+" To "+EndDate+")");
+            layDetail.setVisibility(View.GONE);
 
             if(CircleName.equals("-- CIRCLE --"))
             {
@@ -203,7 +204,6 @@ public class Report_Reboot_Activity extends AppCompatActivity implements View.On
                     }
                 }
 
-                layDetail.setVisibility(View.GONE);
                 GetReboot(Element,CircleName,BaName,SsaName,StartDate,EndDate);
             }
 

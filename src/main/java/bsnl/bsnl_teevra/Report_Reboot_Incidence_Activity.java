@@ -155,6 +155,7 @@ public class Report_Reboot_Incidence_Activity extends AppCompatActivity implemen
 
             txtDescription.setText(Element + " Reboot Incidences Report");
             txtPeriod.setText("(Period : "+StartDate+" To "+EndDate+")");
+            layDetail.setVisibility(View.GONE);
 
             if (CircleName.equals("-- CIRCLE --")){
                 AlertHelperclass ntoast =  new AlertHelperclass();
@@ -178,7 +179,6 @@ public class Report_Reboot_Incidence_Activity extends AppCompatActivity implemen
                     }
                 }
 
-                layDetail.setVisibility(View.GONE);
                 GetRebootIncidences(CircleName, BaName, SsaName, StartDate, EndDate);
             }
         }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -118,6 +119,8 @@ public class ReportJobsTest {
         assertEquals("98 < AVL \u2264 99", bubble.get(1));
         Report_Availability_Detail_Activity detail = drill(list, "KANNUR", Report_Availability_Detail_Activity.class, "BBNL Olt");
         assertEquals("AVAILABILITY CLASSIFICATION", ((TextView) detail.findViewById(R.id.txtReport)).getText().toString());
+        submit(list, "KERALA", "-- SSA --");  // refused: the earlier table goes with its period
+        assertEquals(View.GONE, list.findViewById(R.id.layDetail).getVisibility());
         noData(list, "KERALA", "ERNAKULAM", NO_INVENTORY);
     }
 
