@@ -94,7 +94,6 @@ public class Login_Activity extends AppCompatActivity {
                 .putString(AppConstants.PREF_DESG, user.getString("DESIGNATION"))
                 .putString(AppConstants.PREF_UNIT, user.getString("UNIT"))
                 .putString(AppConstants.PREF_FMS_USERNAME, user.getString("FMS_USERNAME"))
-                .putString(AppConstants.PREF_FMS_PASSWORD, user.getString("FMS_PASSWORD"))
                 .putString(AppConstants.PREF_FMS_FIRM, user.getString("FMS_FIRM"))
                 .putString(AppConstants.PREF_FMS_TEAMID, user.getString("FMS_TEAMID"))
                 .putString(AppConstants.PREF_FMS_ROLE, user.getString("FMS_ROLE"))

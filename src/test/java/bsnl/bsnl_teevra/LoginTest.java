@@ -45,6 +45,7 @@ public class LoginTest {
         assertEquals("CIRCLE", prefs.getString("access_level_Key", null));
         assertEquals("MAHARASHTRA", prefs.getString("circle_Key", null));
         assertEquals("ravi.fms", prefs.getString("fms_username_Key", null));
+        assertFalse(prefs.contains("fms_password_Key"));  // no screen sends it, so it isn't kept
         assertTrue(prefs.getBoolean("detail_ftth_Key", false));
         assertFalse(prefs.getBoolean("detail_tip_Key", true));
         assertFalse(prefs.getString("rand_Key", "").isEmpty());
