@@ -40,11 +40,16 @@ public class FmsBbmTest {
     }
 
     private Activity bbm(String user, String password, int tile) throws Exception {
+        return next(bbmTapped(user, password, tile), null);
+    }
+
+    /** The BBM home after its tile was tapped (the tile's screen is started, not yet built). */
+    private Activity bbmTapped(String user, String password, int tile) throws Exception {
         TestSupport.loginAs(user, password);
         Activity dashboard = openFrom(FMS_DashBoard_Activity.class, R.id.card_view8, null);
         assertTrue(dashboard instanceof Fms_Bbm_Dashboard_Activity);
         dashboard.findViewById(tile).performClick();
-        return next(dashboard, null);
+        return dashboard;
     }
 
     /** A fresh GPS fix at the given place, and the location permission granted. */
@@ -93,9 +98,7 @@ public class FmsBbmTest {
 
     @Test
     public void siteInspectionAnsweredAfterTheScreenTurnedIsDropped() throws Exception {
-        TestSupport.loginAs("admin", "admin@123");
-        Activity home = openFrom(FMS_DashBoard_Activity.class, R.id.card_view8, null);
-        home.findViewById(R.id.img_view2).performClick();
+        Activity home = bbmTapped("admin", "admin@123", R.id.img_view2);
         ActivityController<FMS_BBC_Site_Insp_Activity> screen = Robolectric.buildActivity(FMS_BBC_Site_Insp_Activity.class, started(home)).setup();
         sites(screen.get(), 0, R.id.lay_site_bsnl).getChildAt(0).performClick();
         screen.recreate();  // the answer reaches the detached tab of the old screen
